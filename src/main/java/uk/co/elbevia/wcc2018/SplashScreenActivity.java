@@ -396,6 +396,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         // resumes refresh the status lines after returning from a game or from settings.
         super.onResume();
         initFireBaseUser();
+        // The menu's sign-in title follows the user found above.
+        invalidateOptionsMenu();
         loadPrefs();
         processMessages();
     }
@@ -495,7 +497,6 @@ public class SplashScreenActivity extends AppCompatActivity {
             item.setTitle("Sign In");
             item.setVisible(true);
         }
-        invalidateOptionsMenu();
 
         return true;
     }
