@@ -135,9 +135,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void sendNotification(Intent data, String title, String messageBody) {
         Log.d(TAG, "sendNotification.");
-        // Request code 0 and FLAG_ONE_SHOT: the intent can be fired once, from a tap.
+        // Request code 0 and FLAG_ONE_SHOT: the intent can be fired once, from a tap. Every message
+        // gets the same PendingIntent, so FLAG_UPDATE_CURRENT puts this message's extras in it.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, data,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
