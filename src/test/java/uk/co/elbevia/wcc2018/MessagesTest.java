@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 
@@ -68,6 +70,8 @@ public class MessagesTest {
 
         ArrayList<Message> unread = new MessageProcessor().getUnreadMessages(app);
         assertEquals(2, unread.size());
+        assertEquals(new HashSet<>(Arrays.asList("Fixtures", "Squads")),
+                new HashSet<>(Arrays.asList(unread.get(0).getContentTitle(), unread.get(1).getContentTitle())));
 
         List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
         assertEquals(1, posted.size());
