@@ -43,7 +43,7 @@ public class DeviceSaver extends AsyncTask<SessionUser, Void, String> {
         // A null JSON string makes getBody return null, so the POST is sent with no body.
         final String mRequestBody = user.getJSON();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.devicereg.example/CricketSim/RegisterDevice.svc/registerDevice", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, NetworkUtils.uploadUrl(user.getContext(), "https://www.devicereg.example/CricketSim/RegisterDevice.svc/registerDevice"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("WC2018", "SUCCESS: " + response);

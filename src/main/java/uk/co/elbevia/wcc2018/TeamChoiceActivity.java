@@ -413,7 +413,7 @@ public class TeamChoiceActivity extends AppCompatActivity
         // Both outcomes are only logged; a failed upload is not retried.
         StringRequest stringRequest = new StringRequest(
                     Request.Method.POST,
-                    "https://www.appmaker.example/CricketSim/PostLeagueTable.svc/postMiscFixture",
+                    NetworkUtils.uploadUrl(this, "https://www.appmaker.example/CricketSim/PostLeagueTable.svc/postMiscFixture"),
                     new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

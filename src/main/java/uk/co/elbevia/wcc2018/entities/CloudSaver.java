@@ -14,6 +14,8 @@ import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 
+import uk.co.elbevia.wcc2018.NetworkUtils;
+
 /**
  * Posts one user's league data in the background. The returned string only says whether the
  * request was queued: "" when queued, null when building it threw, with the exception kept in
@@ -42,7 +44,7 @@ public class CloudSaver extends AsyncTask<SessionUser, Void, String> {
         // doInBackground returns.
         RequestQueue queue = Volley.newRequestQueue(user.getContext());
 
-        String url ="http://api.cricket-league.example/CricketSim/PostLeagueTable.svc/postLeagueData";
+        String url = NetworkUtils.uploadUrl(user.getContext(), "http://api.cricket-league.example/CricketSim/PostLeagueTable.svc/postLeagueData");
 
         final String mRequestBody = user.getLeague().
                 getSaveDataJSON(user.getContext(),user.getUuid(),
