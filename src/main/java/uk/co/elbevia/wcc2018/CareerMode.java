@@ -111,7 +111,7 @@ public class CareerMode extends AppCompatActivity implements AdapterView.OnItemS
                 freeAgents.readSquadJSON(getAssets(), "ipl/squads/sqd_2020_");
                 freeAgents.save(getBaseContext(), true);
 
-                displayTeamDetails(0);
+                displayTeamDetails(((Spinner) findViewById(R.id.spIPLPickTeam)).getSelectedItemPosition());
             }
         });
     }
