@@ -44,7 +44,7 @@ public class CareerModeTest {
     }
 
     @After
-    public void fakeSpinnerSelection() {
+    public void defaultSpinnerSelection() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
@@ -122,6 +122,14 @@ public class CareerModeTest {
                 (ChooseIPLFreeAgentsAdapter.ViewHolder) agentList.findViewHolderForAdapterPosition(0);
         assertEquals(agents.getJSONObject(0).getString("surname"), agent.tvFreeAgentsSurname.getText().toString());
         assertEquals(String.valueOf(agents.getJSONObject(0).getInt("salary")), agent.tvFreeAgentsBowlAve.getText().toString());
+        ChooseIPLFreeAgentsAdapter agentAdapter = (ChooseIPLFreeAgentsAdapter) agentList.getAdapter();
+        agent.cbFreeAgentsPick.performClick();
+        idle();
+        assertEquals(1, agentAdapter.getChoosenItemCount());
+        ((ChooseIPLFreeAgentsAdapter.ViewHolder) agentList.findViewHolderForAdapterPosition(0)).cbFreeAgentsPick.performClick();
+        idle();
+        assertEquals(0, agentAdapter.getChoosenItemCount());
+        assertFalse(((ChooseIPLFreeAgentsAdapter.ViewHolder) agentList.findViewHolderForAdapterPosition(0)).cbFreeAgentsPick.isChecked());
 
         ChooseIPLTeamAdapter squadAdapter = (ChooseIPLTeamAdapter) squadList.getAdapter();
         squadList.getChildAt(1).findViewById(R.id.cbSquadPick).performClick();
