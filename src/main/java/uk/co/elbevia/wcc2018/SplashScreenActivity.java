@@ -414,6 +414,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         mFirebaseAuth = FirebaseAuth.getInstance();
         mFirebaseUser = mFirebaseAuth.getCurrentUser();
         if (mFirebaseUser == null) {
+            ((TextView) findViewById(R.id.tvUserName)).setText("");
             // Not signed in, offer to register
             if(shownRegisterDialog) {
                 showRegisterDialog();
