@@ -61,7 +61,8 @@ public class SignInActivity extends AppCompatActivity {
         findViewById(R.id.llUserDetails).setVisibility(signedIn ? View.VISIBLE : View.GONE);
         if (signedIn) {
             ((TextView) findViewById(R.id.tvUserDetails)).setText(
-                    "Name: " + user.getDisplayName() + "\nE-mail: " + user.getEmail());
+                    "Name: " + (user.getDisplayName() == null ? "" : user.getDisplayName())
+                            + "\nE-mail: " + user.getEmail());
         }
     }
 }
