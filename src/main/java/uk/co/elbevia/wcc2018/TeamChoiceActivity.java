@@ -239,9 +239,8 @@ public class TeamChoiceActivity extends AppCompatActivity
                     startActivity(intent);
                 }
                 else{
-                    // Computer-only game: goes straight to MainActivity with a new random pitch in
-                    // place of the one shown, and the toss always marked as won. Only this path
-                    // sends COMPUTERONLY.
+                    // Computer-only game: goes straight to MainActivity on the pitch shown, with
+                    // the toss always marked as won. Only this path sends COMPUTERONLY.
                     Intent intent = new Intent(TeamChoiceActivity.this, MainActivity.class);
                     String skill = getIntent().getExtras().getString("SKILL", "MINOR");
                     intent.putExtra("SKILL", skill);
@@ -249,7 +248,7 @@ public class TeamChoiceActivity extends AppCompatActivity
                     intent.putExtra("MATCHTYPE", matchType);
                     String progressSteps = getIntent().getExtras().getString("PROGRESSSTEPS", "BALLBYBALL");
                     intent.putExtra("PROGRESSSTEPS", progressSteps);
-                    intent.putExtra("PITCHTYPE", pickRandomPitchType().toString());
+                    intent.putExtra("PITCHTYPE", pitchType.toString());
                     intent.putExtra("WONTOSS", true);
                     intent.putExtra("BATTINGFIRST", battingFirst);
                     intent.putExtra("TEAM", spHomeTeam.getSelectedItem().toString());
