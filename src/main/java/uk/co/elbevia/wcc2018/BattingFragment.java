@@ -110,6 +110,7 @@ public class BattingFragment extends Fragment {
         mRecyclerView.setAdapter(MainActivity.mAdapter);
         MainActivity.mBowlingAdapter = new BowlingAdapter(getContext(), bowlList);
         mBowlersView.setAdapter(MainActivity.mBowlingAdapter);
+        loadGraph();
     }
 
     public void onButtonPressed(Uri uri) {

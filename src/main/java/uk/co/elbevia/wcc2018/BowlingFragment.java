@@ -114,7 +114,7 @@ public class BowlingFragment extends Fragment {
 
         MainActivity.mBowlBowlingAdapter = new BowlingAdapter(getContext(), battingPlayers);
         mBowlingBowlersView.setAdapter(MainActivity.mBowlBowlingAdapter);
-
+        loadGraph();
     }
 
     public void onButtonPressed(Uri uri) {
@@ -143,8 +143,8 @@ public class BowlingFragment extends Fragment {
     }
 
     /**
-     * Rebuilds both lists and the graph each time the tab becomes visible. The graph is drawn only
-     * here, not in onViewCreated.
+     * Rebuilds both lists and the graph each time the tab becomes visible. A page made by that
+     * selection gets the hint before its view exists, so onViewCreated draws the graph too.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
