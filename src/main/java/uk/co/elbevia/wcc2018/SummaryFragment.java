@@ -1118,6 +1118,10 @@ public class SummaryFragment extends Fragment {
         MatchPlayer p2 = MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().get(new1);
         MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().set(0, p2);
         MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().set(new1, p1);
+        // A second pick of row 0 has just been swapped to row new1.
+        if (new2 == 0) {
+            new2 = new1;
+        }
 
         MatchPlayer p3 = MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().get(1);
         MatchPlayer p4 = MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().get(new2);
