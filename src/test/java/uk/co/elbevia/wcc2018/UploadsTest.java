@@ -1,7 +1,9 @@
 package uk.co.elbevia.wcc2018;
 
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.Switch;
 
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -50,6 +53,32 @@ public class UploadsTest {
         JSONObject body = new JSONObject(upload.body);
         assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), body.getString("userId"));
         assertEquals(36, body.getString("deviceToken").length());
+    }
+
+    @Test
+    public void singleMatchPostsItsResult() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("MATCHTYPE", "T20").putBoolean("WifiOnlyTransfer", false).commit();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        splash.findViewById(R.id.btnPlaySingleMatch).performClick();
+        ActivityController<TeamChoiceActivity> choice =
+                Robolectric.buildActivity(TeamChoiceActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        ((Switch) choice.get().findViewById(R.id.swComputerOnly)).setChecked(true);
+        choice.get().findViewById(R.id.btnGo).performClick();
+        choice.get().findViewById(R.id.btnPlayMatch).performClick();
+        choice.pause();
+        MatchDriver.playToEnd(Robolectric.buildActivity(MainActivity.class,
+                shadowOf(choice.get()).getNextStartedActivity()).setup().get());
+        choice.resume();
+
+        JSONObject body = new JSONObject(awaitUpload("/CricketSim/PostLeagueTable.svc/postMiscFixture").body);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        JSONObject fixture = body.getJSONObject("miscFixture");
+        assertEquals(prefs.getString("lastResult", ""), fixture.getString("result"));
+        assertEquals(prefs.getString("summaryUuid", ""), fixture.getJSONObject("summary").getString("uuid"));
+        JSONObject scoreCards = body.getJSONObject("scoreCards");
+        assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), scoreCards.getString("userId"));
+        assertEquals(22, scoreCards.getJSONArray("scorecards").length());
     }
 
     /** Waits for the upload to this path, running the main looper for the code's callbacks. */
