@@ -21,8 +21,12 @@ public class TopBattersFragment extends Fragment {
                              Bundle savedInstanceState) {
         RecyclerView recyclerView = (RecyclerView) inflater.inflate(R.layout.fragment_top_players, container, false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.setAdapter(new TopBattersAdapter(getContext(),
-                new TournamentUtils().getTopBatsmen(getContext(), TopPlayersActivity.isWorldCup)));
+        recyclerView.setAdapter(topPlayers());
         return recyclerView;
+    }
+
+    RecyclerView.Adapter topPlayers() {
+        return new TopBattersAdapter(getContext(),
+                new TournamentUtils().getTopBatsmen(getContext(), TopPlayersActivity.isWorldCup));
     }
 }
