@@ -1,12 +1,16 @@
 package uk.co.elbevia.wcc2018;
 
+import android.app.Application;
 import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Switch;
 
 import com.google.firebase.auth.FirebaseAuth;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -16,12 +20,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cricketsim.CricketSimServer;
+import uk.co.elbevia.wcc2018.entities.CricketDBHelper;
+import uk.co.elbevia.wcc2018.entities.League;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +47,7 @@ public class UploadsTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("UploadServer", server.getAddress()).commit();
         FirebaseAuth.getInstance().signIn("Sam Player", "sam@example.com");
+        ReflectionHelpers.setStaticField(SummaryFragment.class, "choosingNextBatter", false);
     }
 
     @After
@@ -79,6 +90,53 @@ public class UploadsTest {
         JSONObject scoreCards = body.getJSONObject("scoreCards");
         assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), scoreCards.getString("userId"));
         assertEquals(22, scoreCards.getJSONArray("scorecards").length());
+    }
+
+    @Test
+    public void leagueMatchPostsTheLeagueAndItsScorecardsAreSyncedAfterThe200() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        prefs.edit().putBoolean("WifiOnlyTransfer", false).commit();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        LeagueDriver.play(LeagueDriver.newLeague(splash, R.id.rbFantasy), R.id.btnLeaguePlay);
+        String[] summary = {prefs.getString("summaryUuid", "")};
+
+        // The main looper is not run until the upload has been compared, so its 200 is not yet handled.
+        CricketSimServer.Upload upload = null;
+        for (long end = System.currentTimeMillis() + 20000; upload == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            for (CricketSimServer.Upload each : server.getUploads()) {
+                if (each.path.equals("/CricketSim/PostLeagueTable.svc/postLeagueData") && each.body.contains(summary[0])) {
+                    upload = each;
+                }
+            }
+        }
+        assertNotNull("No postLeagueData came after the match", upload);
+        League league = ReflectionHelpers.getStaticField(LeagueActivity.class, "league");
+        String built = league.getSaveDataJSON(app, FirebaseAuth.getInstance().getCurrentUser().getUid(), LeagueActivity.getCurrentTeam(), "LEAGUE");
+        // The table's rows may be sent before or after the screen sorts them.
+        assertEquals(sortedTable(new JSONObject(built)).toString(), sortedTable(new JSONObject(upload.body)).toString());
+
+        SQLiteDatabase db = new CricketDBHelper(app).getReadableDatabase();
+        assertEquals(22, DatabaseUtils.queryNumEntries(db, "scorecards", "summaryId = ? AND isSynced = 0", summary));
+        long end = System.currentTimeMillis() + 20000;
+        while (DatabaseUtils.queryNumEntries(db, "scorecards", "summaryId = ? AND isSynced = 1", summary) < 22 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(22, DatabaseUtils.queryNumEntries(db, "scorecards", "summaryId = ? AND isSynced = 1", summary));
+        db.close();
+    }
+
+    /** The league data with its table's rows in name order. */
+    private static JSONObject sortedTable(JSONObject data) throws Exception {
+        JSONObject league = data.getJSONObject("leagueTable").getJSONObject("league");
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < league.getJSONArray("team").length(); i++) {
+            rows.add(league.getJSONArray("team").getJSONObject(i).toString());
+        }
+        Collections.sort(rows);
+        league.put("team", new JSONArray(rows));
+        return data;
     }
 
     /** Waits for the upload to this path, running the main looper for the code's callbacks. */
