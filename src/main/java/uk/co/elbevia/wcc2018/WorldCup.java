@@ -207,6 +207,7 @@ public class WorldCup extends AppCompatActivity implements AdapterView.OnItemSel
             ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, worldCupTeams);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner.setAdapter(adapter);
+            spinner.setSelection(worldCupTeams.indexOf(teamName));
             spinner.setOnItemSelectedListener(this);
         } else {
             hideTeamSpinner();
