@@ -168,14 +168,14 @@ public class WorldCup extends AppCompatActivity implements AdapterView.OnItemSel
         boolean restartComp = sharedPref.getBoolean("RESTARTNEXTCOMPETITION", false);
 
         worldCupLeague = new League(true);
-        // showDialog only shows the prompt and returns at once. setUpLeague below still runs with
-        // restartComp, and the chosen button later runs loadLeague and setUpLeague again.
+        // showDialog only shows the prompt and returns at once. The chosen button then runs
+        // loadLeague and setUpLeague.
         if (worldCupLeague.inProgress(getBaseContext()) && restartComp) {
             showDialog();
         } else {
             worldCupLeague.loadLeague(getBaseContext(), worldCupTeams, restartComp, false);
+            setUpLeague(restartComp);
         }
-        setUpLeague(restartComp);
     }
 
     private void setUpLeague(boolean resetLeague) {
