@@ -132,9 +132,9 @@ public class LeagueTableAdapter extends RecyclerView.Adapter<LeagueTableAdapter.
             // in MYTEAM.
             Intent i = new Intent(mContext, TrainingDay.class);
 
-            // The LeagueActivity team takes precedence. The WorldCup team is used only when that
-            // is null.
-            if ((LeagueActivity.getCurrentTeam() != null)) {
+            // A World Cup table takes the WorldCup team; a league table takes the LeagueActivity
+            // team when there is one.
+            if (!isWorldCup && (LeagueActivity.getCurrentTeam() != null)) {
                 i.putExtra("MYTEAM", LeagueActivity.getCurrentTeam());
             }
             else {
