@@ -590,14 +590,14 @@ public class WorldCup extends AppCompatActivity implements AdapterView.OnItemSel
     }
 
     /**
-     * Clear reloads the league with a reset and Cancel keeps it. Dismissing with back runs neither
-     * callback.
+     * Clear reloads the league with a reset and Cancel keeps it. Back does not dismiss it, since
+     * the league is set up only by these buttons.
      */
     private void showDialog() {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setMessage("Clear current World Cup?");
 
-        alert.setCancelable(true).setPositiveButton("Clear", new DialogInterface.OnClickListener() {
+        alert.setCancelable(false).setPositiveButton("Clear", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 worldCupLeague.loadLeague(getBaseContext(), worldCupTeams, true, false);
                 setUpLeague(true);

@@ -260,6 +260,8 @@ public class WorldCupTest {
     private static AlertDialog restartPrompt() {
         AlertDialog prompt = MatchDriver.showing();
         assertEquals("Clear current World Cup?", text(prompt.findViewById(android.R.id.message)));
+        prompt.onBackPressed();
+        assertTrue(prompt.isShowing());
         return prompt;
     }
 
