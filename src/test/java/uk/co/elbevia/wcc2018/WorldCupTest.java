@@ -65,8 +65,9 @@ public class WorldCupTest {
     }
 
     @After
-    public void defaultSpinnerSelection() {
+    public void defaultSpinnerSelectionAndNoLeagueTeam() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
+        ReflectionHelpers.setStaticField(LeagueActivity.class, "teamName", null);
     }
 
     @Test
