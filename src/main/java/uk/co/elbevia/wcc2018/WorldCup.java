@@ -168,14 +168,14 @@ public class WorldCup extends AppCompatActivity implements AdapterView.OnItemSel
         boolean restartComp = sharedPref.getBoolean("RESTARTNEXTCOMPETITION", false);
 
         worldCupLeague = new League(true);
-        // showDialog only shows the prompt and returns at once. setUpLeague below still runs with
-        // restartComp, and the chosen button later runs loadLeague and setUpLeague again.
+        // showDialog only shows the prompt and returns at once. The chosen button then runs
+        // loadLeague and setUpLeague.
         if (worldCupLeague.inProgress(getBaseContext()) && restartComp) {
             showDialog();
         } else {
             worldCupLeague.loadLeague(getBaseContext(), worldCupTeams, restartComp, false);
+            setUpLeague(restartComp);
         }
-        setUpLeague(restartComp);
     }
 
     private void setUpLeague(boolean resetLeague) {
@@ -207,6 +207,7 @@ public class WorldCup extends AppCompatActivity implements AdapterView.OnItemSel
             ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, worldCupTeams);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner.setAdapter(adapter);
+            spinner.setSelection(worldCupTeams.indexOf(teamName));
             spinner.setOnItemSelectedListener(this);
         } else {
             hideTeamSpinner();
@@ -589,14 +590,14 @@ public class WorldCup extends AppCompatActivity implements AdapterView.OnItemSel
     }
 
     /**
-     * Clear reloads the league with a reset and Cancel keeps it. Dismissing with back runs neither
-     * callback.
+     * Clear reloads the league with a reset and Cancel keeps it. Back does not dismiss it, since
+     * the league is set up only by these buttons.
      */
     private void showDialog() {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setMessage("Clear current World Cup?");
 
-        alert.setCancelable(true).setPositiveButton("Clear", new DialogInterface.OnClickListener() {
+        alert.setCancelable(false).setPositiveButton("Clear", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 worldCupLeague.loadLeague(getBaseContext(), worldCupTeams, true, false);
                 setUpLeague(true);
