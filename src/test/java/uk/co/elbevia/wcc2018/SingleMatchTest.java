@@ -2,7 +2,6 @@ package uk.co.elbevia.wcc2018;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -56,6 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static uk.co.elbevia.wcc2018.LeagueDriver.start;
 
 /** A single match, from the launch screen's Play Single Match button to its saved result. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,7 @@ public class SingleMatchTest {
             activity.findViewById(R.id.btnPlayMatch).performClick();
             choice.pause();
 
-            MatchDriver.playToEnd(next(activity, MainActivity.class));
+            MatchDriver.playToEnd(start(activity, MainActivity.class).get());
 
             int overs = matchType.equals("T20") ? 20 : 50;
             MatchTeam first = MainActivity.matchTeams.get(0);
@@ -110,7 +110,7 @@ public class SingleMatchTest {
         activity.findViewById(R.id.btnPlayMatch).performClick();
         choice.pause();
 
-        SquadGoals squad = next(activity, SquadGoals.class);
+        SquadGoals squad = start(activity, SquadGoals.class).get();
         RecyclerView list = squad.findViewById(R.id.rvChooseTeam);
         List<Integer> others = new ArrayList<>();
         int keeper = -1;
@@ -135,7 +135,7 @@ public class SingleMatchTest {
         squad.findViewById(R.id.btnChooseSquad).performClick();
         assertTrue(squad.isFinishing());
 
-        MainActivity main = next(squad, MainActivity.class);
+        MainActivity main = start(squad, MainActivity.class).get();
         MatchTeam person = MainActivity.matchTeams.get(MainActivity.gamePlay.bowling);
         assertTrue(person.isHuman());
         assertEquals(11, person.getPlayers().size());
@@ -194,7 +194,7 @@ public class SingleMatchTest {
         activity.findViewById(R.id.btnGo).performClick();
         String toss = text(activity, R.id.tvTossResult);
         activity.findViewById(R.id.btnPlayMatch).performClick();
-        MainActivity main = next(activity, MainActivity.class);
+        MainActivity main = start(activity, MainActivity.class).get();
         assertEquals("Play Innings", text(main, R.id.btnSummaryPlay1));
         main.findViewById(R.id.btnSummaryPlay1).performClick();
         assertFalse(GamePlay.firstInnings);
@@ -250,12 +250,6 @@ public class SingleMatchTest {
         splash.findViewById(R.id.btnPlaySingleMatch).performClick();
         choice = Robolectric.buildActivity(TeamChoiceActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
         return choice.get();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static String text(Activity activity, int id) {

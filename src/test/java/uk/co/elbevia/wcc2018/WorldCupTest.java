@@ -44,6 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static uk.co.elbevia.wcc2018.LeagueDriver.start;
 
 /** The World Cup, from the launch screen's button to its winner, and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,9 +171,9 @@ public class WorldCupTest {
         for (int line : new int[] {R.id.tvWorldCupLastMatch, R.id.tvWorldCupNextMatch, R.id.tvWorldCupThisMatch}) {
             screen.findViewById(line).performClick();
         }
-        next(screen, Fixtures.class);
-        next(screen, Fixtures.class);
-        Fixtures fixtures = next(screen, Fixtures.class);
+        start(screen, Fixtures.class).get();
+        start(screen, Fixtures.class).get();
+        Fixtures fixtures = start(screen, Fixtures.class).get();
         RecyclerView list = fixtures.findViewById(R.id.rvFixtures);
         assertEquals(45, list.getAdapter().getItemCount());
         assertEquals(first[2], text(MatchDriver.row(list, 0), R.id.tvFLResult));
@@ -194,7 +195,7 @@ public class WorldCupTest {
         }
         assertFalse(batters.isEmpty() || bowlers.isEmpty());
         screen.findViewById(R.id.btnViewWorldCupLeagueTopPlayers).performClick();
-        TopPlayersActivity top = next(screen, TopPlayersActivity.class);
+        TopPlayersActivity top = start(screen, TopPlayersActivity.class).get();
         assertEquals(batters, tab(top, 0, R.id.tvTBSurname, R.id.tvTBTeam, R.id.tvTBBatRuns));
         assertEquals(bowlers, tab(top, 1, R.id.tvTopBowlersSurname, R.id.tvTopBowlersTeam, R.id.tvTopBowlersNumWickets));
 
@@ -229,7 +230,7 @@ public class WorldCupTest {
         WorldCup screen = cup.get();
         String last = "England vs South Africa : " + playNext(cup, "England")[2];
         screen.findViewById(R.id.btnWorldCupLeaguePlay).performClick();
-        MainActivity main = next(screen, MainActivity.class);
+        MainActivity main = start(screen, MainActivity.class).get();
         cup.pause();
         main.findViewById(R.id.btnSummaryPlay1).performClick();
         shadowOf(main).clickMenuItem(R.id.leave_match);
@@ -286,12 +287,12 @@ public class WorldCupTest {
             assertEquals(team, text(start.findViewById(R.id.tvStartDialogHome)));
             start.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             MatchDriver.idle();
-            SquadGoals squad = next(screen, SquadGoals.class);
+            SquadGoals squad = start(screen, SquadGoals.class).get();
             assertTrue(squad.getIntent().getBooleanExtra("WORLDCUP", false));
             pickEleven(squad);
-            main = next(squad, MainActivity.class);
+            main = start(squad, MainActivity.class).get();
         } else {
-            main = next(screen, MainActivity.class);
+            main = start(screen, MainActivity.class).get();
         }
         assertEquals(!users, main.getIntent().getBooleanExtra("COMPUTERONLY", false));
         cup.pause();
@@ -357,12 +358,6 @@ public class WorldCupTest {
             }
         }
         throw new AssertionError(team + " is not in the table");
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static String text(Activity activity, int id) {
