@@ -370,9 +370,8 @@ public class WorldCup extends AppCompatActivity implements AdapterView.OnItemSel
     }
 
     /**
-     * Writes the team, round and match so a restarted activity can resume. It also resets the
-     * shared "round" and "matchNumber" keys and clears the restart flag, so the clear prompt is
-     * offered only once.
+     * Writes the team, round and match so a restarted activity can resume. It also clears the
+     * restart flag, so the clear prompt is offered only once.
      */
     private void saveCurrentPrefs() {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
@@ -381,8 +380,6 @@ public class WorldCup extends AppCompatActivity implements AdapterView.OnItemSel
         editor.putInt("worldCupCurrentWeek", worldCupLeague.getCurrentWeekNumber());
         editor.putInt("worldCupCurrentMatch", worldCupLeague.getCurrentMatchNumber());
         editor.putString("worldCupTeamName", teamName);
-        editor.putInt("round", 1);
-        editor.putInt("matchNumber", 0);
         editor.putBoolean("RESTARTNEXTCOMPETITION", false);
         // commit() writes synchronously, so the values are stored before a match screen is
         // started.

@@ -60,6 +60,7 @@ public class LeagueTest {
         prefs.edit().putString("MATCHTYPE", "T20").commit();
         ReflectionHelpers.setStaticField(LeagueActivity.class, "returningFromMatch", false);
         ReflectionHelpers.setStaticField(PlayOffActivity.class, "returningFromMatch", false);
+        ReflectionHelpers.setStaticField(WorldCup.class, "returningFromMatch", false);
         ReflectionHelpers.setStaticField(SummaryFragment.class, "choosingNextBatter", false);
     }
 
@@ -191,6 +192,16 @@ public class LeagueTest {
         String eliminator = playOff(playOffs, seeds.get(2), seeds.get(3));
         LaunchScreen.back(launch);
         assertTrue(text(splash, R.id.tvLeagueStatus).endsWith(q1Loser + " vs " + eliminator + "\r\n"));
+        // A World Cup match between the Eliminator and Qualifier 2 leaves the play-offs at Qualifier 2.
+        splash.findViewById(R.id.btnPlayWorldCup).performClick();
+        LeagueDriver.play(LeagueDriver.start(splash, WorldCup.class), R.id.btnWorldCupLeaguePlay);
+        LaunchScreen.back(launch);
+        assertTrue(text(splash, R.id.tvLeagueStatus).endsWith(q1Loser + " vs " + eliminator + "\r\n"));
+        clearDialog(splash).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        MatchDriver.idle();
+        league = LeagueDriver.start(splash, LeagueActivity.class).get();
+        MatchDriver.choose(MatchDriver.showing());
+        playOffs = LeagueDriver.start(league, PlayOffActivity.class);
         String q2 = playOff(playOffs, q1Loser, eliminator);
         LaunchScreen.back(launch);
         assertEquals("Final : " + q1 + " vs " + q2 + "\r\n", text(splash, R.id.tvLeagueStatus));
