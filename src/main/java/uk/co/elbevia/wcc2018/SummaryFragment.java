@@ -56,6 +56,8 @@ public class SummaryFragment extends Fragment {
      * fragment.
      */
     private static boolean choosingNextBatter;
+    /** The last bowler chooser shown. Play 5 and Play 10 Overs stop while it is open. */
+    private AlertDialog bowlerChooser;
     private static int currentBall;
 
     /**
@@ -221,6 +223,28 @@ public class SummaryFragment extends Fragment {
                 postBowlingEvents();
             }
         });
+
+        // Play 5 Overs and Play 10 Overs bowl over by over, as Play does in Over steps, whatever
+        // the step setting. They stop where Play would wait: at a chooser dialog, or at the end of
+        // the innings or the match.
+        View.OnClickListener playOvers = new View.OnClickListener() {
+            public void onClick(View v) {
+                int overs = v.getId() == R.id.btnSummaryPlay5 ? 5 : 10;
+                for (int over = 0; over < overs && !MainActivity.gamePlay.gameOver(); over++) {
+                    boolean firstInnings = MainActivity.gamePlay.firstInnings;
+                    if (bowlOver(MainActivity.gamePlay.balls % 6) < 0) {
+                        return;
+                    }
+                    postBowlingEvents();
+                    if (choosingNextBatter || firstInnings != MainActivity.gamePlay.firstInnings ||
+                            bowlerChooser != null && bowlerChooser.isShowing()) {
+                        return;
+                    }
+                }
+            }
+        };
+        getActivity().findViewById(R.id.btnSummaryPlay5).setOnClickListener(playOvers);
+        getActivity().findViewById(R.id.btnSummaryPlay10).setOnClickListener(playOvers);
 
         final Button btnChangeBowler = (Button)getActivity().findViewById(R.id.btnChangeBowler);
         btnChangeBowler.setOnClickListener(new View.OnClickListener() {
@@ -926,6 +950,7 @@ public class SummaryFragment extends Fragment {
 
         AlertDialog dialog = builder.create();
         dialog.show();
+        bowlerChooser = dialog;
     }
      /**
       * Non-cancelable batter chooser. With openers true, two players must be picked. With openers

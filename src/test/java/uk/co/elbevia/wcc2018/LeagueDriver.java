@@ -47,27 +47,32 @@ final class LeagueDriver {
             assertNotNull(start.findViewById(R.id.tvStartDialogPitchType));
             MatchDriver.choose(start);
             SquadGoals squad = start(activity, SquadGoals.class).get();
-            RecyclerView list = squad.findViewById(R.id.rvChooseTeam);
-            if (((ChooseTeamAdapter) list.getAdapter()).getChoosenItemCount() == 0) {
-                int others = 0;
-                boolean keeper = false;
-                for (int row = 0; others < 10 || !keeper; row++) {
-                    boolean isKeeper = text(MatchDriver.row(list, row), R.id.tvBowlType).equals("Keeper");
-                    if (isKeeper ? !keeper : others < 10) {
-                        MatchDriver.row(list, row).findViewById(R.id.cbSquadPick).performClick();
-                        MatchDriver.idle();
-                        keeper |= isKeeper;
-                        others += isKeeper ? 0 : 1;
-                    }
-                }
-            }
-            squad.findViewById(R.id.btnChooseSquad).performClick();
+            pickEleven(squad);
             match = next(squad, MainActivity.class);
         }
         MatchDriver.playToEnd(Robolectric.buildActivity(MainActivity.class, match).setup().get());
         screen.pause().resume();
         MatchDriver.idle();
         return match;
+    }
+
+    /** The first time a keeper and ten others; after that the screen keeps the last eleven. */
+    static void pickEleven(SquadGoals squad) {
+        RecyclerView list = squad.findViewById(R.id.rvChooseTeam);
+        if (((ChooseTeamAdapter) list.getAdapter()).getChoosenItemCount() == 0) {
+            int others = 0;
+            boolean keeper = false;
+            for (int row = 0; others < 10 || !keeper; row++) {
+                boolean isKeeper = text(MatchDriver.row(list, row), R.id.tvBowlType).equals("Keeper");
+                if (isKeeper ? !keeper : others < 10) {
+                    MatchDriver.row(list, row).findViewById(R.id.cbSquadPick).performClick();
+                    MatchDriver.idle();
+                    keeper |= isKeeper;
+                    others += isKeeper ? 0 : 1;
+                }
+            }
+        }
+        squad.findViewById(R.id.btnChooseSquad).performClick();
     }
 
     /** Builds the screen that the given one started, checking its class. */

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,6 +185,71 @@ public class SingleMatchTest {
 
         MatchDriver.playToEnd(main);
         assertSaved(toss.substring(toss.indexOf("Pitch Type: ") + 12));
+    }
+
+    @Test
+    public void playFiveAndTenOversBowlWholeOversUntilANewBatterIsNeeded() {
+        for (String steps : new String[] {"Overs", "BALLBYBALL"}) {
+            MainActivity main = personsMatch(steps, "bat first");
+            assertFalse(MatchDriver.step(main));
+            for (int overs : new int[] {5, 10}) {
+                if (playOvers(main, overs)) {
+                    int balls = MainActivity.gamePlay.balls;
+                    main.findViewById(R.id.btnSummaryPlay10).performClick();
+                    assertEquals(balls, MainActivity.gamePlay.balls);
+                    assertFalse(MatchDriver.step(main));
+                }
+            }
+        }
+        // A person bowling: two bowlers take turns, so the quota of 4 overs opens one bowler
+        // chooser after eight overs, and Play 10 Overs stops there.
+        MainActivity main = personsMatch("Overs", "bowl first");
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        main.findViewById(R.id.btnSummaryPlay10).performClick();
+        MatchDriver.idle();
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        assertNotNull(MatchDriver.showing().findViewById(R.id.rvChooseBowlers));
+        assertEquals(48, MainActivity.gamePlay.balls);
+    }
+
+    /** A person's T20 match in these steps, from a toss that has them bat or bowl first. */
+    private MainActivity personsMatch(String steps, String toss) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("PROGRESSSTEPS", steps).commit();
+        TeamChoiceActivity activity = teamChoice("T20");
+        ((Switch) activity.findViewById(R.id.switch2)).setChecked(true);
+        do {
+            choice.pause().resume();
+            activity.findViewById(R.id.btnGo).performClick();
+        } while (!text(activity, R.id.tvTossResult).contains(toss));
+        activity.findViewById(R.id.btnPlayMatch).performClick();
+        SquadGoals squad = start(activity, SquadGoals.class).get();
+        LeagueDriver.pickEleven(squad);
+        return start(squad, MainActivity.class).get();
+    }
+
+    /**
+     * Taps Play 5 or Play 10 Overs: it bowls that many whole overs from the current ball, or stops
+     * at the first wicket with one new-batter dialog open. Gives whether that dialog is open.
+     */
+    private static boolean playOvers(MainActivity main, int overs) {
+        int balls = MainActivity.gamePlay.balls;
+        int wickets = MainActivity.gamePlay.wickets;
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        main.findViewById(overs == 5 ? R.id.btnSummaryPlay5 : R.id.btnSummaryPlay10).performClick();
+        MatchDriver.idle();
+        AlertDialog dialog = MatchDriver.showing();
+        boolean wicket = dialog != null;
+        int end = (balls / 6 + overs) * 6;
+        assertEquals(wicket ? wickets + 1 : wickets, MainActivity.gamePlay.wickets);
+        assertEquals(wicket ? dialogs + 1 : dialogs, ShadowDialog.getShownDialogs().size());
+        if (wicket) {
+            assertNotNull(dialog.findViewById(R.id.rvChooseBatters));
+            assertTrue(MainActivity.gamePlay.balls > balls && MainActivity.gamePlay.balls <= end);
+        } else {
+            assertEquals(end, MainActivity.gamePlay.balls);
+        }
+        return wicket;
     }
 
     @Test

@@ -289,7 +289,7 @@ public class WorldCupTest {
             MatchDriver.idle();
             SquadGoals squad = start(screen, SquadGoals.class).get();
             assertTrue(squad.getIntent().getBooleanExtra("WORLDCUP", false));
-            pickEleven(squad);
+            LeagueDriver.pickEleven(squad);
             main = start(squad, MainActivity.class).get();
         } else {
             main = start(screen, MainActivity.class).get();
@@ -306,23 +306,6 @@ public class WorldCupTest {
         assertTrue(winner, sides.contains(winner));
         assertEquals(sides.get(0) + " vs " + sides.get(1) + " : " + winner, text(screen, R.id.tvWorldCupLastMatch));
         return new String[] {sides.get(0), sides.get(1), winner};
-    }
-
-    /** The first time a keeper and ten others; after that the screen keeps the last eleven. */
-    private static void pickEleven(SquadGoals squad) {
-        RecyclerView list = squad.findViewById(R.id.rvChooseTeam);
-        ChooseTeamAdapter picks = (ChooseTeamAdapter) list.getAdapter();
-        boolean keeper = false;
-        for (int row = 0; picks.getChoosenItemCount() < 11; row++) {
-            View line = MatchDriver.row(list, row);
-            boolean isKeeper = text(line, R.id.tvBowlType).equals("Keeper");
-            if (isKeeper ? !keeper : picks.getChoosenItemCount() < (keeper ? 11 : 10)) {
-                line.findViewById(R.id.cbSquadPick).performClick();
-                MatchDriver.idle();
-                keeper |= isKeeper;
-            }
-        }
-        squad.findViewById(R.id.btnChooseSquad).performClick();
     }
 
     /** Selects the tab and gives its rows as "surname team figure". */
