@@ -2,10 +2,8 @@ package uk.co.elbevia.wcc2018;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,26 +19,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.Scanner;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static uk.co.elbevia.wcc2018.LeagueDriver.text;
+import static uk.co.elbevia.wcc2018.MatchDriver.idle;
 
 @RunWith(RobolectricTestRunner.class)
 public class CareerModeTest {
 
     @Before
-    public void noCareerYet() throws Exception {
+    public void noCareerYet() {
         // Robolectric's spinner otherwise reports a selection with no view, which no device does.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        for (String name : new String[]{"squads", "chosenTeam"}) {
-            Field f = CareerMode.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        ReflectionHelpers.setStaticField(CareerMode.class, "squads", null);
+        ReflectionHelpers.setStaticField(CareerMode.class, "chosenTeam", null);
     }
 
     @After
@@ -48,19 +45,11 @@ public class CareerModeTest {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static JSONArray squadFile(CareerMode activity, String name) throws Exception {
         InputStream is = activity.getAssets().open("ipl/squads/sqd_2020_" + name.toLowerCase().replaceAll("\\s+", "") + ".json");
         String json = new Scanner(is, "UTF-8").useDelimiter("\\A").next();
         is.close();
         return new JSONObject(json).getJSONObject("team").getJSONArray("player");
-    }
-
-    private static String text(CareerMode activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static CareerMode careerFromLaunchScreen() {
@@ -141,8 +130,8 @@ public class CareerModeTest {
         squadList.getChildAt(0).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(((TextView) squadList.getChildAt(0).findViewById(R.id.tvSquadSurname)).getText().toString(),
-                ((TextView) dialog.findViewById(R.id.tvPlayerDetailsLastName)).getText().toString());
+        assertEquals(text(squadList.getChildAt(0), R.id.tvSquadSurname),
+                text(dialog, R.id.tvPlayerDetailsLastName));
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
         assertFalse(dialog.isShowing());

@@ -1,7 +1,6 @@
 package uk.co.elbevia.wcc2018;
 
 import android.widget.Button;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static uk.co.elbevia.wcc2018.LeagueDriver.text;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstructionsActivityTest {
@@ -21,7 +21,7 @@ public class InstructionsActivityTest {
         InstructionsActivity instructions = Robolectric.buildActivity(InstructionsActivity.class,
                 shadowOf(splash).getNextStartedActivity()).setup().get();
 
-        String text = ((TextView) instructions.findViewById(R.id.tvInstructionsText)).getText().toString();
+        String text = text(instructions, R.id.tvInstructionsText);
         for (int mode : new int[] {R.id.btnPlaySingleMatch, R.id.btnPlayWorldCup, R.id.btnPlayLeagueSeries, R.id.btnCareer}) {
             String button = ((Button) splash.findViewById(mode)).getText().toString();
             assertTrue(button, text.contains(button + ":"));

@@ -11,7 +11,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -39,6 +37,7 @@ import java.util.UUID;
 
 import uk.co.elbevia.wcc2018.entities.Message;
 import uk.co.elbevia.wcc2018.entities.MessageProcessor;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,6 +47,7 @@ import static uk.co.elbevia.wcc2018.MessagesTestHelper.deliver;
 import static uk.co.elbevia.wcc2018.MessagesTestHelper.dialogTitle;
 import static uk.co.elbevia.wcc2018.MessagesTestHelper.showingDialogWithMessage;
 import static uk.co.elbevia.wcc2018.MessagesTestHelper.tapRow;
+import static uk.co.elbevia.wcc2018.LeagueDriver.text;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
@@ -55,11 +55,9 @@ public class MessagesTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void signedOutAtProcessStart() throws Exception {
+    public void signedOutAtProcessStart() {
         FirebaseAuth.getInstance().signOut();
-        Field shown = SplashScreenActivity.class.getDeclaredField("shownRegisterDialog");
-        shown.setAccessible(true);
-        shown.setBoolean(null, true);
+        ReflectionHelpers.setStaticField(SplashScreenActivity.class, "shownRegisterDialog", true);
     }
 
     @Test
@@ -118,8 +116,8 @@ public class MessagesTest {
         RecyclerView list = messages.findViewById(R.id.rvMessages);
         assertEquals(2, list.getAdapter().getItemCount());
 
-        String header = ((TextView) list.getChildAt(0).findViewById(R.id.tvMsgHeader)).getText().toString();
-        String id = ((TextView) list.getChildAt(0).findViewById(R.id.tvMsgId)).getText().toString();
+        String header = text(list.getChildAt(0), R.id.tvMsgHeader);
+        String id = text(list.getChildAt(0), R.id.tvMsgId);
         tapRow(list, 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(header, dialogTitle(dialog));

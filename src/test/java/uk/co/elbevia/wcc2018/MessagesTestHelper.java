@@ -15,6 +15,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
+import static uk.co.elbevia.wcc2018.LeagueDriver.text;
 
 /** Drives push messages into the service and taps in the messages screens. */
 final class MessagesTestHelper {
@@ -42,7 +43,7 @@ final class MessagesTestHelper {
     }
 
     static String dialogTitle(Dialog dialog) {
-        return ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString();
+        return text(dialog, R.id.alertTitle);
     }
 
     /** A finger's tap (down, then up) on the list's row at index. */

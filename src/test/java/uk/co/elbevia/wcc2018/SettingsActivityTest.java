@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.Checkable;
 import android.widget.ListView;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static uk.co.elbevia.wcc2018.LeagueDriver.text;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -83,7 +83,7 @@ public class SettingsActivityTest {
     }
 
     private static String summary(SettingsActivity settings, int row) {
-        return ((TextView) row(settings, row).findViewById(android.R.id.summary)).getText().toString();
+        return text(row(settings, row), android.R.id.summary);
     }
 
     private static boolean checked(SettingsActivity settings, int row) {

@@ -3,7 +3,6 @@ package uk.co.elbevia.wcc2018;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -28,6 +27,7 @@ import uk.co.elbevia.wcc2018.entities.SessionUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static uk.co.elbevia.wcc2018.LeagueDriver.text;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
@@ -75,7 +75,7 @@ public class SignInActivityTest {
         Dialog register = ShadowDialog.getLatestDialog();
         assertTrue(register.isShowing());
         assertEquals("Register for the latest news and updates",
-                ((TextView) register.findViewById(android.R.id.message)).getText().toString());
+                text(register, android.R.id.message));
     }
 
     @Test
@@ -98,10 +98,10 @@ public class SignInActivityTest {
     }
 
     private static String details(SignInActivity signIn) {
-        return ((TextView) signIn.findViewById(R.id.tvUserDetails)).getText().toString();
+        return text(signIn, R.id.tvUserDetails);
     }
 
     private static String welcome(SplashScreenActivity splash) {
-        return ((TextView) splash.findViewById(R.id.tvUserName)).getText().toString();
+        return text(splash, R.id.tvUserName);
     }
 }

@@ -1,6 +1,5 @@
 package uk.co.elbevia.wcc2018;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -15,7 +14,6 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -57,6 +56,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static uk.co.elbevia.wcc2018.LeagueDriver.start;
+import static uk.co.elbevia.wcc2018.LeagueDriver.text;
 
 /** A single match, from the launch screen's Play Single Match button to its saved result. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,11 +65,9 @@ public class SingleMatchTest {
     private ActivityController<TeamChoiceActivity> choice;
 
     @Before
-    public void signedOutWithNoBatterPending() throws Exception {
+    public void signedOutWithNoBatterPending() {
         FirebaseAuth.getInstance().signOut();
-        Field pending = SummaryFragment.class.getDeclaredField("choosingNextBatter");
-        pending.setAccessible(true);
-        pending.set(null, false);
+        ReflectionHelpers.setStaticField(SummaryFragment.class, "choosingNextBatter", false);
     }
 
     @Test
@@ -100,13 +98,7 @@ public class SingleMatchTest {
 
     @Test
     public void personPicksTheSquadAndPlaysByOvers() {
-        TeamChoiceActivity activity = teamChoice("T20");
-        ((Switch) activity.findViewById(R.id.switch2)).setChecked(true);
-        activity.findViewById(R.id.btnGo).performClick();
-        while (!text(activity, R.id.tvTossResult).contains("bowl first")) {
-            choice.pause().resume();
-            activity.findViewById(R.id.btnGo).performClick();
-        }
+        TeamChoiceActivity activity = personsToss("bowl first");
         String toss = text(activity, R.id.tvTossResult);
         activity.findViewById(R.id.btnPlayMatch).performClick();
         choice.pause();
@@ -116,7 +108,7 @@ public class SingleMatchTest {
         List<Integer> others = new ArrayList<>();
         int keeper = -1;
         for (int row = 0; row < list.getAdapter().getItemCount(); row++) {
-            if (((TextView) MatchDriver.row(list, row).findViewById(R.id.tvBowlType)).getText().toString().equals("Keeper")) {
+            if (text(MatchDriver.row(list, row), R.id.tvBowlType).equals("Keeper")) {
                 keeper = keeper < 0 ? row : keeper;
             } else {
                 others.add(row);
@@ -216,16 +208,22 @@ public class SingleMatchTest {
     private MainActivity personsMatch(String steps, String toss) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("PROGRESSSTEPS", steps).commit();
+        TeamChoiceActivity activity = personsToss(toss);
+        activity.findViewById(R.id.btnPlayMatch).performClick();
+        SquadGoals squad = start(activity, SquadGoals.class).get();
+        LeagueDriver.pickEleven(squad);
+        return start(squad, MainActivity.class).get();
+    }
+
+    /** A person's T20 team choice, tossed until they bat or bowl first as asked. */
+    private TeamChoiceActivity personsToss(String toss) {
         TeamChoiceActivity activity = teamChoice("T20");
         ((Switch) activity.findViewById(R.id.switch2)).setChecked(true);
         do {
             choice.pause().resume();
             activity.findViewById(R.id.btnGo).performClick();
         } while (!text(activity, R.id.tvTossResult).contains(toss));
-        activity.findViewById(R.id.btnPlayMatch).performClick();
-        SquadGoals squad = start(activity, SquadGoals.class).get();
-        LeagueDriver.pickEleven(squad);
-        return start(squad, MainActivity.class).get();
+        return activity;
     }
 
     /**
@@ -286,7 +284,7 @@ public class SingleMatchTest {
         MatchDriver.idle();
         AlertDialog player = MatchDriver.showing();
         assertEquals(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().get(0).getLastName(),
-                ((TextView) player.findViewById(R.id.tvPlayerDetailsLastName)).getText().toString());
+                text(player, R.id.tvPlayerDetailsLastName));
         player.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 
         select(tabs, 3);
@@ -302,7 +300,7 @@ public class SingleMatchTest {
         shadowOf(main).clickMenuItem(R.id.leave_match);
         MatchDriver.idle();
         AlertDialog exit = MatchDriver.showing();
-        assertEquals("Exit This Match?", ((TextView) exit.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Exit This Match?", text(exit, android.R.id.message));
         exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         MatchDriver.idle();
         assertTrue(main.isFinishing());
@@ -316,10 +314,6 @@ public class SingleMatchTest {
         splash.findViewById(R.id.btnPlaySingleMatch).performClick();
         choice = Robolectric.buildActivity(TeamChoiceActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
         return choice.get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void tickSquad(RecyclerView list, int row) {

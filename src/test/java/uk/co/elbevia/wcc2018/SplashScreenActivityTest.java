@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static uk.co.elbevia.wcc2018.LeagueDriver.text;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
@@ -33,7 +34,7 @@ public class SplashScreenActivityTest {
         assertEquals("Play World Cup", ((Button) activity.findViewById(R.id.btnPlayWorldCup)).getText().toString());
         assertEquals("Play League Series", ((Button) activity.findViewById(R.id.btnPlayLeagueSeries)).getText().toString());
         assertEquals("Career Mode", ((Button) activity.findViewById(R.id.btnCareer)).getText().toString());
-        assertEquals("How to Play", ((TextView) activity.findViewById(R.id.tvInstructions)).getText().toString());
+        assertEquals("How to Play", text(activity, R.id.tvInstructions));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);

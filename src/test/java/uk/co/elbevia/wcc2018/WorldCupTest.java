@@ -1,6 +1,5 @@
 package uk.co.elbevia.wcc2018;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -8,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,6 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static uk.co.elbevia.wcc2018.LeagueDriver.start;
+import static uk.co.elbevia.wcc2018.LeagueDriver.text;
 
 /** The World Cup, from the launch screen's button to its winner, and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,7 +119,7 @@ public class WorldCupTest {
 
         // Semi-finals: 1st v 4th, then 2nd v 3rd; the final between their winners.
         assertEquals("Teams\r\n\r\n" + order.get(0) + " vs " + order.get(3) + "\r\n\r\n" + order.get(1) + " vs " + order.get(2) + "\r\n",
-                text(MatchDriver.showing().findViewById(R.id.tvPlayOffTeams)));
+                text(MatchDriver.showing(), R.id.tvPlayOffTeams));
         String[] semi1 = playNext(cup, "Sri Lanka");
         assertEquals(Arrays.asList(order.get(0), order.get(3)), Arrays.asList(semi1).subList(0, 2));
         String[] semi2 = playNext(cup, "Sri Lanka");
@@ -130,7 +129,7 @@ public class WorldCupTest {
         String winner = fin[2];
 
         AlertDialog done = MatchDriver.showing();
-        assertEquals(winner, text(done.findViewById(R.id.tvPlayOffWinner)));
+        assertEquals(winner, text(done, R.id.tvPlayOffWinner));
         assertEquals(View.VISIBLE, done.findViewById(R.id.ivTrophy).getVisibility());
         assertFalse(cup.get().findViewById(R.id.btnWorldCupLeaguePlay).isEnabled());
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -143,7 +142,7 @@ public class WorldCupTest {
         cup = openCup(R.id.btnPlayWorldCup);
         restartPrompt().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         MatchDriver.idle();
-        assertEquals(winner, text(MatchDriver.showing().findViewById(R.id.tvPlayOffWinner)));
+        assertEquals(winner, text(MatchDriver.showing(), R.id.tvPlayOffWinner));
         assertEquals(fin[0] + " vs " + fin[1] + " : " + winner, text(cup.get(), R.id.tvWorldCupLastMatch));
         assertFalse(cup.get().findViewById(R.id.btnWorldCupLeaguePlay).isEnabled());
         MatchDriver.showing().dismiss();
@@ -260,7 +259,7 @@ public class WorldCupTest {
 
     private static AlertDialog restartPrompt() {
         AlertDialog prompt = MatchDriver.showing();
-        assertEquals("Clear current World Cup?", text(prompt.findViewById(android.R.id.message)));
+        assertEquals("Clear current World Cup?", text(prompt, android.R.id.message));
         prompt.onBackPressed();
         assertTrue(prompt.isShowing());
         return prompt;
@@ -284,7 +283,7 @@ public class WorldCupTest {
         MainActivity main;
         if (users) {
             AlertDialog start = MatchDriver.showing();
-            assertEquals(team, text(start.findViewById(R.id.tvStartDialogHome)));
+            assertEquals(team, text(start, R.id.tvStartDialogHome));
             start.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             MatchDriver.idle();
             SquadGoals squad = start(screen, SquadGoals.class).get();
@@ -341,17 +340,5 @@ public class WorldCupTest {
             }
         }
         throw new AssertionError(team + " is not in the table");
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.findViewById(id));
-    }
-
-    private static String text(View parent, int id) {
-        return text(parent.findViewById(id));
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }
