@@ -39,7 +39,7 @@ public class BattingFragment extends Fragment {
 
     private String mParam1;
     private String mParam2;
-    private static View rootView;
+    private View rootView;
     private static ViewPager viewPager;
 
     public BattingFragment() {
@@ -159,14 +159,12 @@ public class BattingFragment extends Fragment {
             // getPlayers() used in onViewCreated.
             bowlList = MainActivity.matchTeams.get( MainActivity.gamePlay.bowling ).getBowlers();
 
-            getActivity().findViewById(R.id.rvBatting);
+            mRecyclerView = (RecyclerView) getActivity().findViewById(R.id.rvBatting);
             mBowlersView = (RecyclerView) getActivity().findViewById(R.id.rvBowling);
             TextView tv = getActivity().findViewById(R.id.tvBattingTitle);
             tv.setText( MainActivity.matchTeams.get( MainActivity.gamePlay.batting ).getTeamName() );
             tv = getActivity().findViewById( R.id.tvBatBowlingTitle );
             tv.setText(MainActivity.matchTeams.get( MainActivity.gamePlay.bowling ).getTeamName());
-            // mRecyclerView is the one set in onViewCreated, so this relies on the view having
-            // been created first.
             mRecyclerView.setHasFixedSize(true);
             mLayoutManager = new LinearLayoutManager(getActivity());
             mBowlersLayoutManager = new LinearLayoutManager(getActivity());

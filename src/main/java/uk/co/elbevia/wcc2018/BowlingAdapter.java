@@ -71,6 +71,9 @@ public class BowlingAdapter extends RecyclerView.Adapter<BowlingAdapter.ViewHold
             // This is the row's current index in the list, so it stays correct after add() or
             // remove() has shifted rows.
             int adapterPosition = getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             Log.d("WCC2018", "position: " + adapterPosition);
             showPlayerDetails(adapterPosition);
 
@@ -193,11 +196,13 @@ public class BowlingAdapter extends RecyclerView.Adapter<BowlingAdapter.ViewHold
         Integer runs = feedItemList.get(position).getBowlRuns();
         Integer wickets = feedItemList.get(position).getBowlWickets();
 
-        // A row for a player who is not bowling collapses to GONE. It still counts in
-        // getItemCount.
+        // A row for a player who is not bowling collapses to GONE, and a bowler's row is shown,
+        // since a recycled row may have been hidden. Both still count in getItemCount.
         if (!feedItemList.get(position).isBowling()) {
             // Hide Layout
             holder.layout.setVisibility(View.GONE);
+        } else {
+            holder.layout.setVisibility(View.VISIBLE);
         }
         // Hack - if name more than 3 chars, only display first 2!!!! //
 

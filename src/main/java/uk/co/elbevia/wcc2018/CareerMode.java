@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -144,9 +145,8 @@ public class CareerMode extends AppCompatActivity implements AdapterView.OnItemS
             chosenTeam = squads.get(position).getTeamName();
             tvIPLTeamName.setText(squads.get(position).getTeamName());
             tvIPLNumPlayers.setText(Integer.valueOf(squads.get(position).getNumberPlayers()).toString());
-            // Double.toString switches to exponent form from 10,000,000 upward, so 12,000,000
-            // shows as "1.2E7".
-            tvIPLSalary.setText(Double.valueOf(squads.get(position).getTotalSalary()).toString());
+            // Plain digits with at most two decimals, so 12,000,000 shows as "12000000".
+            tvIPLSalary.setText(new DecimalFormat("#.##").format(squads.get(position).getTotalSalary()));
         } catch (Exception e) {
 
         }

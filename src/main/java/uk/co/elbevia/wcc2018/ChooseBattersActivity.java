@@ -17,9 +17,9 @@ import uk.co.elbevia.wcc2018.entities.MatchPlayer;
 public class ChooseBattersActivity extends AppCompatActivity {
 
     /**
-     * Static field holding this activity, set in onCreate.
+     * Field holding this activity, set in onCreate.
      */
-    public static Context mContext;
+    public Context mContext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -107,11 +107,24 @@ public class ChooseIPLFreeAgentsAdapter extends RecyclerView.Adapter<ChooseIPLFr
 
     public void add(int location, MatchPlayer item) {
         feedItemList.add(location, item);
+        // The new row starts unpicked, and the flags after it move down one place.
+        boolean[] flags = new boolean[choosenItemList.length + 1];
+        System.arraycopy(choosenItemList, 0, flags, 0, location);
+        System.arraycopy(choosenItemList, location, flags, location + 1, choosenItemList.length - location);
+        choosenItemList = flags;
         notifyItemInserted(location);
     }
 
     public void remove(int position) {
         feedItemList.remove(position);
+        // The removed row's flag goes with it, and a pick on it leaves the count.
+        if (choosenItemList[position]) {
+            choosenItemCount--;
+        }
+        boolean[] flags = new boolean[choosenItemList.length - 1];
+        System.arraycopy(choosenItemList, 0, flags, 0, position);
+        System.arraycopy(choosenItemList, position + 1, flags, position, flags.length - position);
+        choosenItemList = flags;
         notifyItemRemoved(position);
     }
 

@@ -38,8 +38,8 @@ public class ChooseIPLTeamAdapter extends RecyclerView.Adapter<ChooseIPLTeamAdap
     public ChooseIPLTeamAdapter(Context context, ArrayList<Player> feedItemList, String mode, boolean editable) {
         this.feedItemList = feedItemList;
         this.mContext = context;
-        // The array is sized once, to the list length at construction. Pick flags are read by
-        // position, so this array and feedItemList must stay the same length.
+        // The array is sized to the list length here, and add and remove keep it so. Pick flags are
+        // read by position, so this array and feedItemList must stay the same length.
         this.choosenItemList = new boolean [feedItemList.size()];
         // The list must not be empty: get(0) throws on an empty list. The team name is taken from
         // the first player only.
@@ -166,8 +166,13 @@ public class ChooseIPLTeamAdapter extends RecyclerView.Adapter<ChooseIPLTeamAdap
     // Insert a new item to the RecyclerView on a predefined position
     public void add(int position, MatchPlayer item) {
         // The list holds Player, and this accepts a MatchPlayer, which compiles only because
-        // MatchPlayer is a Player. The pick array is not grown here.
+        // MatchPlayer is a Player.
         feedItemList.add(position, item);
+        // The new row starts unpicked, and the flags after it move down one place.
+        boolean[] flags = new boolean[choosenItemList.length + 1];
+        System.arraycopy(choosenItemList, 0, flags, 0, position);
+        System.arraycopy(choosenItemList, position, flags, position + 1, choosenItemList.length - position);
+        choosenItemList = flags;
         notifyItemInserted(position);
     }
 
@@ -175,6 +180,14 @@ public class ChooseIPLTeamAdapter extends RecyclerView.Adapter<ChooseIPLTeamAdap
     // Remove the RecyclerView item at the given position
     public void remove(int position) {
         feedItemList.remove(position);
+        // The removed row's flag goes with it, and a pick on it leaves the count.
+        if (choosenItemList[position]) {
+            choosenItemCount--;
+        }
+        boolean[] flags = new boolean[choosenItemList.length - 1];
+        System.arraycopy(choosenItemList, 0, flags, 0, position);
+        System.arraycopy(choosenItemList, position + 1, flags, position, flags.length - position);
+        choosenItemList = flags;
         notifyItemRemoved(position);
     }
 

@@ -266,6 +266,11 @@ public class ChooseTeamAdapter extends RecyclerView.Adapter<ChooseTeamAdapter.Vi
     // Insert a new item to the RecyclerView on a predefined position
     public void add(int position, MatchPlayer item) {
         feedItemList.add(position, item);
+        // The new row starts unpicked, and the flags after it move down one place.
+        boolean[] flags = new boolean[choosenItemList.length + 1];
+        System.arraycopy(choosenItemList, 0, flags, 0, position);
+        System.arraycopy(choosenItemList, position, flags, position + 1, choosenItemList.length - position);
+        choosenItemList = flags;
         notifyItemInserted(position);
     }
 
@@ -273,6 +278,14 @@ public class ChooseTeamAdapter extends RecyclerView.Adapter<ChooseTeamAdapter.Vi
     // Remove the RecyclerView item at the given position
     public void remove(int position) {
         feedItemList.remove(position);
+        // The removed row's flag goes with it, and a pick on it leaves the count.
+        if (choosenItemList[position]) {
+            choosenItemCount--;
+        }
+        boolean[] flags = new boolean[choosenItemList.length - 1];
+        System.arraycopy(choosenItemList, 0, flags, 0, position);
+        System.arraycopy(choosenItemList, position + 1, flags, position, flags.length - position);
+        choosenItemList = flags;
         notifyItemRemoved(position);
     }
 

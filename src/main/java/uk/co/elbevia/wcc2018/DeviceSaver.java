@@ -39,7 +39,7 @@ public class DeviceSaver extends AsyncTask<SessionUser, Void, String> {
     private void doStuff(SessionUser user) {
         // async task here
 
-        RequestQueue mRequestQue = Volley.newRequestQueue(user.getContext());
+        final RequestQueue mRequestQue = Volley.newRequestQueue(user.getContext());
         // A null JSON string makes getBody return null, so the POST is sent with no body.
         final String mRequestBody = user.getJSON();
 
@@ -47,12 +47,14 @@ public class DeviceSaver extends AsyncTask<SessionUser, Void, String> {
             @Override
             public void onResponse(String response) {
                 Log.d("WC2018", "SUCCESS: " + response);
-
+                // The queue serves this one request, so its threads stop with the answer.
+                mRequestQue.stop();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("WC2018", "ERROR: " + error.getMessage());
+                mRequestQue.stop();
             }
         }) {
             @Override

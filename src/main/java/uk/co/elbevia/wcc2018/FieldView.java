@@ -58,12 +58,14 @@ public class FieldView extends SurfaceView {
                 boolean isFielding = new FieldSetting().getBoolean();
 
                 // Fielder, bowler and batter coordinates come from getWidth() and getHeight(), so
-                // they are built here once the surface exists rather than in the constructor.
+                // they are built here once the surface exists rather than in the constructor. A
+                // surface made again after the app returns rebuilds the same ten fielders.
+                fielders.clear();
                 createFielders();
                 if (!isFielding) {
+                    // A Thread can be started only once, so each new surface gets a new one.
+                    gameLoopThread = new FieldingLoopThread(FieldView.this);
                     gameLoopThread.setRunning(true);
-                    // A Thread can be started only once. gameLoopThread is created with the view,
-                    // so calling start() again on it throws IllegalThreadStateException.
                     gameLoopThread.start();
                 } else {
                     gameLoopThread.setRunning(false);

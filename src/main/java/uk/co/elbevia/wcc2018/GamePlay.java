@@ -413,6 +413,7 @@ public class GamePlay {
                                 if (fieldingDescrim < 291) {
                                     //Fielder is Keeper
                                     filder = MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getWicketKeeper()).getLastName();
+                                    MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getWicketKeeper()).setCatches(MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getWicketKeeper()).getCatches() + 1);
                                 } else {
                                     //Any fielder other than the keeper
                                     fielderToFind = random.nextInt(11);
@@ -420,6 +421,7 @@ public class GamePlay {
                                         fielderToFind = random.nextInt(11);
                                     }
                                     filder = MainActivity.matchTeams.get(bowling).getPlayers().get(fielderToFind).getLastName();
+                                    MainActivity.matchTeams.get(bowling).getPlayers().get(fielderToFind).setCatches(MainActivity.matchTeams.get(bowling).getPlayers().get(fielderToFind).getCatches() + 1);
                                 }
                             }
                         } else {
@@ -521,9 +523,11 @@ public class GamePlay {
         dummy = MainActivity.matchTeams.get(bowling).getBowler2();
 
         ArrayList<MatchPlayer> players = MainActivity.matchTeams.get(bowling).getPlayers();
+        MatchPlayer secondBowler = players.get(MainActivity.matchTeams.get(bowling).getBowler2());
+        MatchPlayer keeper = players.get(MainActivity.matchTeams.get(bowling).getWicketKeeper());
 
-        // This reorders the shared list. Batter and bowler indexes held elsewhere refer to the new
-        // order from here on.
+        // This reorders the shared list, so the second bowler and the keeper are found again
+        // after the reverse below.
         Collections.sort(players, Player.BowlAveComparator);
 
         int bowler = 10;
@@ -538,6 +542,8 @@ public class GamePlay {
         }
 
         Collections.reverse(players);
+        MainActivity.matchTeams.get(bowling).setBowler2(players.indexOf(secondBowler));
+        MainActivity.matchTeams.get(bowling).setWicketKeeper(players.indexOf(keeper));
 
         MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getBowler1()).setBowling(true);
         MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getBowler1()).setBowlOvers(0);
@@ -1254,7 +1260,7 @@ public class GamePlay {
         for (MatchPlayer player : players) {
             Log.d("WCC2018", "UUID: " + player.getUuid().toString() + " : " + player.getFirstName() + " " + player.getLastName() + " " + player.getBowlAve());
             // An average under 0.1 marks a non-bowler. A side with fewer than five bowlers gets a
-            // shorter list.
+            // shorter list, which is repeated to five picks at the end.
             if (player.getBowlAve() < 0.1) {
                 continue; // skip non-bowlers
             }
@@ -1290,6 +1296,10 @@ public class GamePlay {
             }
 
             map++;
+        }
+        // chooseNextComputerBowler reads picks 0 to 4, so a shorter list starts over from its top.
+        while (map > 0 && MainActivity.matchTeams.get(bowling).bowlersUUIDs.size() < 5) {
+            MainActivity.matchTeams.get(bowling).bowlersUUIDs.add(MainActivity.matchTeams.get(bowling).bowlersUUIDs.get(MainActivity.matchTeams.get(bowling).bowlersUUIDs.size() - map));
         }
     }
 

@@ -54,7 +54,7 @@ public class LeagueActivity extends AppCompatActivity implements AdapterView.OnI
     private static boolean returningFromMatch;
     private static String teamName;
     private static ArrayList<String> cupTeams;
-    private static View root;
+    private View root;
     private FirebaseAuth mFirebaseAuth;
     private FirebaseUser mFirebaseUser;
     private static League league;

@@ -124,6 +124,10 @@ public class LeagueTableAdapter extends RecyclerView.Adapter<LeagueTableAdapter.
         @Override
         public void onClick(View v) {
             int leaguePos = getAdapterPosition();
+            // A row tapped while the list is re-laid out has no position yet.
+            if (leaguePos == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             Log.d("WCC2018", "League position: " + leaguePos);
             Log.d("WCC2018", "Team : " + feedItemList.get(leaguePos).getTeamName());

@@ -678,31 +678,31 @@ public class MainActivity extends AppCompatActivity implements
             matchTeams.get(gamePlay.bowling).setCompetitionType("LEAGUE");
         }
 
-        // Stats are recorded only when the winner's name matches one of the two sides. If neither
-        // matches, neither team's stats change. Any result other than AWAYWIN or HOMEWIN records
-        // the batting team as the winner.
+        // As getResult reports them, AWAYWIN is a win for the side batting second (index 1) and
+        // HOMEWIN for the side batting first (index 0), whichever of them is at home. Any result
+        // other than AWAYWIN or HOMEWIN records the batting team as the winner.
         switch(matchResult)
         {
             case AWAYWIN:
 
-                if (gamePlay.awayTeam.equalsIgnoreCase(matchTeams.get(gamePlay.batting).getTeamName()))
+                if (matchTeams.get(1).getTeamName().equalsIgnoreCase(matchTeams.get(gamePlay.batting).getTeamName()))
                 {
                     matchTeams.get(gamePlay.batting).updateStats(getBaseContext(), "WON");
                     matchTeams.get(gamePlay.bowling).updateStats(getBaseContext(), "LOST");
                 }
-                else if (gamePlay.awayTeam.equalsIgnoreCase(matchTeams.get(gamePlay.bowling).getTeamName()))
+                else if (matchTeams.get(1).getTeamName().equalsIgnoreCase(matchTeams.get(gamePlay.bowling).getTeamName()))
                 {
                     matchTeams.get(gamePlay.bowling).updateStats(getBaseContext(), "WON");
                     matchTeams.get(gamePlay.batting).updateStats(getBaseContext(), "LOST");
                 }
                 break;
             case HOMEWIN:
-                if (gamePlay.homeTeam.equalsIgnoreCase(matchTeams.get(gamePlay.batting).getTeamName()))
+                if (matchTeams.get(0).getTeamName().equalsIgnoreCase(matchTeams.get(gamePlay.batting).getTeamName()))
                 {
                     matchTeams.get(gamePlay.batting).updateStats(getBaseContext(), "WON");
                     matchTeams.get(gamePlay.bowling).updateStats(getBaseContext(), "LOST");
                 }
-                else if (gamePlay.homeTeam.equalsIgnoreCase(matchTeams.get(gamePlay.bowling).getTeamName()))
+                else if (matchTeams.get(0).getTeamName().equalsIgnoreCase(matchTeams.get(gamePlay.bowling).getTeamName()))
                 {
                     matchTeams.get(gamePlay.bowling).updateStats(getBaseContext(), "WON");
                     matchTeams.get(gamePlay.batting).updateStats(getBaseContext(), "LOST");

@@ -62,7 +62,8 @@ public class MessageAdaptor extends RecyclerView.Adapter<MessageAdaptor.ViewHold
         String msgStatus = (feedItemList.get(i).isRead() ? "READ" : "UNREAD");
         String msgHeader = feedItemList.get(i).getContentTitle();
 
-        // Unread messages are shown in bold, read ones in normal weight.
+        // Unread messages are shown in bold, read ones in normal weight. A recycled row may hold a
+        // bold typeface, which setTypeface(tf, NORMAL) would keep, so read rows get a normal one.
         if (!(feedItemList.get(i).isRead())) {
             holder.tvMsgDate.setTypeface(holder.tvMsgDate.getTypeface(), Typeface.BOLD);
             holder.tvMsgId.setTypeface(holder.tvMsgId.getTypeface(), Typeface.BOLD);
@@ -70,10 +71,10 @@ public class MessageAdaptor extends RecyclerView.Adapter<MessageAdaptor.ViewHold
             holder.tvMsgStatus.setTypeface(holder.tvMsgStatus.getTypeface(), Typeface.BOLD);
         }
         else {
-            holder.tvMsgDate.setTypeface(holder.tvMsgDate.getTypeface(), Typeface.NORMAL);
-            holder.tvMsgId.setTypeface(holder.tvMsgId.getTypeface(), Typeface.NORMAL);
-            holder.tvMsgHeader.setTypeface(holder.tvMsgHeader.getTypeface(), Typeface.NORMAL);
-            holder.tvMsgStatus.setTypeface(holder.tvMsgStatus.getTypeface(), Typeface.NORMAL);
+            holder.tvMsgDate.setTypeface(Typeface.create(holder.tvMsgDate.getTypeface(), Typeface.NORMAL));
+            holder.tvMsgId.setTypeface(Typeface.create(holder.tvMsgId.getTypeface(), Typeface.NORMAL));
+            holder.tvMsgHeader.setTypeface(Typeface.create(holder.tvMsgHeader.getTypeface(), Typeface.NORMAL));
+            holder.tvMsgStatus.setTypeface(Typeface.create(holder.tvMsgStatus.getTypeface(), Typeface.NORMAL));
         }
 
         // The month prints as an abbreviated name in the device's default locale.

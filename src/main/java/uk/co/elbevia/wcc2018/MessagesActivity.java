@@ -26,7 +26,7 @@ import uk.co.elbevia.wcc2018.entities.MessageProcessor;
  * a dialog.
  */
 public class MessagesActivity extends AppCompatActivity {
-    public static Context mContext;
+    public Context mContext;
     private static ArrayList<Message> messages;
     private static MessageAdaptor messageAdaptor;
 

@@ -98,10 +98,6 @@ public class PlayOffActivity extends AppCompatActivity {
 
         Log.d("WCC2018", "playMatch : matchNumber=" + matchNumber + " round=" + round);
 
-        // Set before the match activity starts so that onResume processes the stored result on
-        // return.
-        returningFromMatch = true;
-
         Log.d("WCC2018", "playMatch : matchNumber=" + matchNumber + " round=" + round);
 
         // The pair rule matchNumber*2 and matchNumber*2+1 holds only for matches 0 and 1. Matches
@@ -152,6 +148,9 @@ public class PlayOffActivity extends AppCompatActivity {
             playMatchIntent.putExtra("COMPUTERONLY", computerOnly);
             playMatchIntent.putExtra("TOURNAMENT", true);
 
+            // Set before the match activity starts so that onResume processes the stored result
+            // on return. The user's match sets it in pickSquad, so a cancelled dialog leaves it.
+            returningFromMatch = true;
             startActivity(playMatchIntent);
         }
     }

@@ -975,8 +975,13 @@ public class SummaryFragment extends Fragment {
                 .setPositiveButton("Choose", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         Log.d("WCC2018", "chosenItem:" + chooseBatterAdapter.choosenItem);
-                        if (!openers) {
+                        if (!openers && chooseBatterAdapter.choosenItem != -1) {
                             setUpNextBatter(chooseBatterAdapter.choosenItem);
+                        } else if (!openers) {
+                            // No row was picked, as when Choose is tapped before the list is laid
+                            // out. The dialog is shown again, as it is for openers.
+                            choosingNextBatter = true;
+                            chooseNextBatter(false);
                         } else {
                             // -1 means no selection was made. The dialog is shown again until both
                             // openers are picked.

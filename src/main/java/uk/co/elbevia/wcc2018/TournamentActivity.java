@@ -178,6 +178,8 @@ public class TournamentActivity extends AppCompatActivity implements AdapterView
                 updateMatches();
             }
         }
+        // Cleared once the result is read, so a later resume does not apply it to the next match.
+        returningFromMatch = false;
         super.onResume();
     }
 
@@ -302,7 +304,6 @@ public class TournamentActivity extends AppCompatActivity implements AdapterView
         if (n > 500) {
             iWon = true;
         }
-        returningFromMatch = true;
         Log.d("WCC2018", "playMatch : matchNumber=" + matchNumber + " round=" + round);
 
         // teamOrder holds rounds 1 to 4 in order, so the pair for match k sits at indices 2k and
@@ -346,6 +347,8 @@ public class TournamentActivity extends AppCompatActivity implements AdapterView
             intent.putExtra("AWAYTEAM", away);
             intent.putExtra("COMPUTERONLY", computerOnly);
             intent.putExtra("TOURNAMENT", true);
+            // The user's match sets this in pickTeams, once Start Game is tapped.
+            returningFromMatch = true;
             startActivity(intent);
         }
     }

@@ -339,7 +339,7 @@ public class TrainingDay extends AppCompatActivity {
                 matchPlayer.setBatType(Player.BatType.valueOf(jSONObject.getString("batType")));
                 matchPlayer.setBowlType(Player.BowlType.valueOf(jSONObject.getString("bowType")));
                 matchPlayer.setAggression(jSONObject.getInt("aggression"));
-                matchPlayer.setCareerInnings(jSONObject.getInt("numInnings"));
+                matchPlayer.setCareerInnings(jSONObject.optInt("numInnings"));
                 // Career outs are innings minus not-outs. For example, 20 innings with 4 not out
                 // gives 16 outs.
                 matchPlayer.setCareerOuts(matchPlayer.getCareerInnings() - i2);

@@ -54,7 +54,7 @@ public class WorldCup extends AppCompatActivity implements AdapterView.OnItemSel
      * True only between starting a match screen and the next onResume.
      */
     private static boolean returningFromMatch;
-    private static View root;
+    private View root;
     public static League worldCupLeague;
     private FirebaseAuth mFirebaseAuth;
     private FirebaseUser mFirebaseUser;
@@ -120,6 +120,8 @@ public class WorldCup extends AppCompatActivity implements AdapterView.OnItemSel
                 fixture = worldCupLeague.overrideCurrentWorldCupMatch(getBaseContext());
             }
             if (fixture == null) {
+                returningFromMatch = false;
+                super.onResume();
                 return;
             }
             Log.d("WCC2018", "HomeTeam " + fixture.getHomeTeam() + " (" + homeNRR.toString() + ")  vs " + fixture.getAwayTeam() + " (" + awayNRR.toString() + ")");

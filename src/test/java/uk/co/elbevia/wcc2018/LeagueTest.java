@@ -170,14 +170,21 @@ public class LeagueTest {
         assertTrue(((RecyclerView) top.getSupportFragmentManager().getFragments().get(0).getView()).getAdapter().getItemCount() > 0);
 
         MatchDriver.choose(draw);
+        // Qualifier 1 is played as the top seed's user, whose start dialog is first cancelled.
+        prefs.edit().putString("teamName", seeds.get(0)).commit();
         ActivityController<PlayOffActivity> playOffs = LeagueDriver.start(league, PlayOffActivity.class);
         PlayOffActivity bracket = playOffs.get();
         assertEquals(seeds, Arrays.asList(text(bracket, R.id.tvPlayOffHomeTeam0), text(bracket, R.id.tvPlayOffAwayTeam0),
                 text(bracket, R.id.tvPlayOffHomeTeam1), text(bracket, R.id.tvPlayOffAwayTeam1)));
         bracket.findViewById(R.id.tvPlayOffHomeTeam1).performClick();
-        assertTraining(shadowOf(bracket).getNextStartedActivity(), seeds.get(2), user);
+        assertTraining(shadowOf(bracket).getNextStartedActivity(), seeds.get(2), seeds.get(0));
+        bracket.findViewById(R.id.btnPlayOffPlay).performClick();
+        MatchDriver.idle();
+        MatchDriver.showing().cancel();
+        playOffs.pause().resume();
 
         String q1 = playOff(playOffs, seeds.get(0), seeds.get(1));
+        prefs.edit().putString("teamName", user).commit();
         String q1Loser = q1.equals(seeds.get(0)) ? seeds.get(1) : seeds.get(0);
         LaunchScreen.back(launch);
         assertEquals("Next Match : " + seeds.get(2) + " vs " + seeds.get(3) + "\r\n", text(splash, R.id.tvLeagueStatus));

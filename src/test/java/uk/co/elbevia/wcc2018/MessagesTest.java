@@ -6,11 +6,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import uk.co.elbevia.wcc2018.entities.Message;
@@ -138,6 +142,32 @@ public class MessagesTest {
         messages.findViewById(R.id.btnMessageBack).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(messages.isFinishing());
+    }
+
+    @Test
+    public void scrollingAllMessagesShowsOnlyTheUnreadOnesInBold() {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        for (int i = 0; i < 16; i++) {
+            deliver(service, "News " + i, "Item " + i);
+        }
+        Set<String> read = new HashSet<>();
+        for (Message message : new MessageProcessor().getUnreadMessages(app).subList(0, 8)) {
+            message.setRead(true);
+            message.update(app);
+            read.add(message.getUuid().toString());
+        }
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        shadowOf(splash).clickMenuItem(R.id.spMessages);
+        MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        messages.findViewById(R.id.swAllMessages).performClick();
+        RecyclerView list = messages.findViewById(R.id.rvMessages);
+        assertEquals(16, list.getAdapter().getItemCount());
+        // Down the list and back up, so rows that showed unread messages come back for read ones.
+        for (int step = 0; step < 32; step++) {
+            View line = MatchDriver.row(list, step < 16 ? step : 31 - step);
+            Typeface header = ((TextView) line.findViewById(R.id.tvMsgHeader)).getTypeface();
+            assertEquals(!read.contains(text(line, R.id.tvMsgId)), header.getStyle() == Typeface.BOLD);
+        }
     }
 
     @Test

@@ -396,6 +396,17 @@ public class SingleMatchTest {
         }
         loop.join(1000);
         assertFalse(loop.isAlive());
+        // The app comes back: a new surface gets a new drawing thread and the same ten fielders.
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        loop = (Thread) read(view, "gameLoopThread");
+        assertTrue(loop.isAlive());
+        assertEquals(10, ((List<?>) read(view, "fielders")).size());
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+        }
+        loop.join(1000);
     }
 
     private static Object read(Object object, String name) throws Exception {

@@ -24,7 +24,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import cricketsim.CricketSimServer;
 import uk.co.elbevia.wcc2018.entities.CricketDBHelper;
@@ -32,6 +34,7 @@ import uk.co.elbevia.wcc2018.entities.League;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,12 +61,30 @@ public class UploadsTest {
 
     @Test
     public void launchScreenRegistersTheDevice() throws Exception {
+        Set<Thread> before = volleyThreads();
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
 
         CricketSimServer.Upload upload = awaitUpload("/CricketSim/RegisterDevice.svc/registerDevice");
         JSONObject body = new JSONObject(upload.body);
         assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), body.getString("userId"));
         assertEquals(36, body.getString("deviceToken").length());
+        // Once answered, the registration's request queue stops its threads.
+        long end = System.currentTimeMillis() + 10000;
+        while (!before.containsAll(volleyThreads())) {
+            assertTrue("Volley's threads still run", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private static Set<Thread> volleyThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith("com.android.volley.")) {
+                threads.add(thread);
+            }
+        }
+        return threads;
     }
 
     @Test
