@@ -20,6 +20,7 @@ import uk.co.elbevia.wcc2018.entities.IPLSquad;
 import uk.co.elbevia.wcc2018.entities.Team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Every team that a screen offers has its data files, each read by the code's own readers. */
@@ -59,6 +60,15 @@ public class TeamDataTest {
         }
         IPLSquad freeAgents = new IPLSquad("freeAgents");
         assertTrue(freeAgents.readSquadJSON(assets, "ipl/squads/sqd_2020_") && freeAgents.getTeamPlayers().size() >= 11);
+    }
+
+    @Test
+    public void aTeamWithoutASquadFileIsSavedWithoutPlayersAndTheNextTeamWithItsSquad() {
+        List<String> teams = Arrays.asList("Atlantis", "England");
+        new Team().saveTeams("T20", RuntimeEnvironment.getApplication(), new ArrayList<>(teams), "LEAGUE", assets);
+        assertEquals(teams, new Team().loadTeams(RuntimeEnvironment.getApplication(), "LEAGUE"));
+        assertFalse(new Team().isOnDatabase(RuntimeEnvironment.getApplication(), "Atlantis"));
+        assertTrue(new Team().isOnDatabase(RuntimeEnvironment.getApplication(), "England"));
     }
 
     private List<String> names(int array) {

@@ -273,17 +273,21 @@ public class Team {
                 // reload.
                 if (!team.isOnDatabase(context, teamName)) {
                     // An IPL match type takes its squads from the IPL asset folder whatever the
-                    // competition.
+                    // competition. A squad file that cannot be read leaves the team without
+                    // players.
+                    boolean read;
                     if (matchType.equalsIgnoreCase("IPL")) {
-                        team.readSquadJSON(assetManager, "ipl/squads/sqd_2020_");
+                        read = team.readSquadJSON(assetManager, "ipl/squads/sqd_2020_");
                     } else {
                         if (competition.equalsIgnoreCase("LEAGUE")) {
-                            team.readSquadJSON(assetManager, "squads/sqd_");
+                            read = team.readSquadJSON(assetManager, "squads/sqd_");
                         } else {
-                            team.readSquadJSON(assetManager, "worldcup/squads/wc_sqd_");
+                            read = team.readSquadJSON(assetManager, "worldcup/squads/wc_sqd_");
                         }
                     }
-                    team.save(context, true);
+                    if (read) {
+                        team.save(context, true);
+                    }
                 }
             }
         }
