@@ -3,6 +3,7 @@ package uk.co.elbevia.wcc2018;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -14,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +39,7 @@ import java.util.Set;
 import uk.co.elbevia.wcc2018.entities.CricketDBHelper;
 import uk.co.elbevia.wcc2018.entities.MatchPlayer;
 import uk.co.elbevia.wcc2018.entities.MatchTeam;
+import uk.co.elbevia.wcc2018.entities.WorldCupFixtureList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -138,6 +141,12 @@ public class WorldCupTest {
         assertEquals("Your team : Sri Lanka", text(splash, R.id.tvWorldCupTeam));
         assertEquals("Winners : " + winner + "\r\n", text(splash, R.id.tvWorldCupStatus));
 
+        // Each player's World Cup outs add up the outs of all his scorecards.
+        SQLiteDatabase db = new CricketDBHelper(splash).getReadableDatabase();
+        assertEquals(0, DatabaseUtils.longForQuery(db, "SELECT count(*) FROM tournamentstats t WHERE batOuts != "
+                + "(SELECT count(*) FROM scorecards WHERE playerId = t.playerUuid AND isOut = 1)", null));
+        db.close();
+
         // The finished cup offers a restart: Cancel keeps the cup as it ended, Clear starts a new one.
         cup = openCup(R.id.btnPlayWorldCup);
         restartPrompt().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -159,7 +168,7 @@ public class WorldCupTest {
     }
 
     @Test
-    public void afterTheFirstMatchFixturesTopPlayersAndTrainingDayOpen() {
+    public void afterTheFirstMatchFixturesTopPlayersAndTrainingDayOpen() throws Exception {
         // A league visited earlier in the run leaves its team behind; the World Cup table ignores it.
         ReflectionHelpers.setStaticField(LeagueActivity.class, "teamName", "Nagpur Nomads");
         ActivityController<WorldCup> cup = openCup(R.id.btnPlayWorldCup);
@@ -178,6 +187,11 @@ public class WorldCupTest {
         assertEquals(first[2], text(MatchDriver.row(list, 0), R.id.tvFLResult));
         assertEquals("Pakistan", text(MatchDriver.row(list, 1), R.id.tvFLHomeTeam));
         assertEquals("", text(MatchDriver.row(list, 1), R.id.tvFLResult));
+        // The fixtures are sent week by week, each under its own week number.
+        List<WorldCupFixtureList> weeks = WorldCup.worldCupLeague.getWorldCupFixtureList();
+        for (int week = 0; week < weeks.size(); week++) {
+            assertEquals(String.valueOf(week), new JSONObject(weeks.get(week).getFixtureListJSON()).getString("week"));
+        }
 
         // Both tabs list this match's players: the batters who scored and the bowlers who took wickets.
         Set<String> batters = new HashSet<>();

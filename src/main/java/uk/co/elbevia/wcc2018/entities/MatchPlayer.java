@@ -436,7 +436,7 @@ public class MatchPlayer extends Player {
         this.setBowlWickets(this.getBowlWickets() + player.getBowlWickets());
         //Update bowling info
         this.setBowlRuns(this.getBowlRuns() + player.getBowlRuns());
-        this.setNumOuts(player.getNumOuts() + (this.isOut()?1:0));
+        this.setNumOuts(this.getNumOuts() + (player.isOut()?1:0));
         this.setSixes(this.getSixes() + player.getSixes());
         this.setFours(this.getFours() + player.getFours());
 

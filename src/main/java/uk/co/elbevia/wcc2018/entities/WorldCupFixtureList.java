@@ -27,7 +27,7 @@ public class WorldCupFixtureList extends FixtureList {
     @Override
     public String getFixtureListJSON() {
         int count = 0;
-        String fixturelist = "{ \"week\": \"" + this.weekNumber + "\",";
+        String fixturelist = "{ \"week\": \"" + getWeekNumber() + "\",";
         fixturelist += " \"fixtures\": [ ";
 
         for (Fixture fxtr : fixtureArrayList) {
