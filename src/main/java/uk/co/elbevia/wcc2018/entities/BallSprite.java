@@ -149,14 +149,15 @@ public class BallSprite extends Sprite {
                 " current  (" + x + ", " + y  + ", " + z + ")" +
                 "  Destination (" + destination.getX() + ", " +
                 getDestination().getY());
-        // Moves only while both axes are short of the destination and the ball is still moving.
-        // Reaching it while moving scores a boundary. Stopping short marks it fielded without
-        // changing the state.
+        // Moves only while both axes are short of the destination and the ball is still moving;
+        // an axis with zero speed does not hold it back, so a straight shot travels along the
+        // other. Reaching it while moving scores a boundary. Stopping short marks it fielded
+        // without changing the state.
         if (((ySpeed >= 0 && y < destination.getY())
-                || (ySpeed <= 0 && y > destination.getY()))
+                || (ySpeed <= 0 && y > destination.getY()) || ySpeed == 0)
             &&
                 ((xSpeed >= 0 && x < destination.getX())
-                        || (xSpeed <= 0 && x > destination.getX()))
+                        || (xSpeed <= 0 && x > destination.getX()) || xSpeed == 0)
             && (xSpeed != 0 || ySpeed != 0))
         {
             // y moves before the slow-down and x after it, so x feels the new speed one step

@@ -214,8 +214,8 @@ public class FielderSprite extends Sprite implements Comparable{
     public FielderSprite(FieldView gameView, Bitmap bmp, Coords coords, int rows, int columns) {
         this.gameView = gameView;
         this.bmp = bmp;
-        this.width = bmp.getWidth() / rows;
-        this.height = bmp.getHeight() / columns;
+        this.width = bmp.getWidth() / columns;
+        this.height = bmp.getHeight() / rows;
         Random rn = new Random();
         this.x = coords.getX();
         this.y = coords.getY();
@@ -320,22 +320,23 @@ public class FielderSprite extends Sprite implements Comparable{
 
         if(xDiff != 0) {
             // The ratio uses absolute values, so the angle starts between 0 and pi/2 and the
-            // quadrant checks below rotate it. A zero xDiff skips atan and uses 0.001 rad.
+            // quadrant checks below turn it into the full angle. A zero xDiff skips atan and uses
+            // pi/2, straight along y.
             angle = Math.atan((double) Math.abs(yDiff + chaseOffset) / (double) Math.abs(xDiff + chaseOffset));
         }else {
-            angle = 0.001;
+            angle = Math.PI / 2;
         }
 
         if (xDiff > 0 && yDiff >= 0) {
             // "Normal" quadrant I
         } else if (xDiff <= 0 && yDiff > 0) {
-            angle += Math.PI / 2;
+            angle = Math.PI - angle;
         }
         else if (xDiff <= 0 &&  yDiff <= 0) {
             angle += Math.PI;
         }
         else { // xDiff > 0 && yDiff < 0
-            angle += Math.PI * 1.5;
+            angle = Math.PI * 2 - angle;
         }
 
         // Each step is 10 px long. intValue truncates toward zero, so a component under 1 px is

@@ -49,10 +49,8 @@ public class MiscFixture extends Fixture {
         ContentValues fixtureValues = new ContentValues();
         fixtureValues.put("uuid", this.uuid.toString());
 
-        // Single quotes are doubled before storing, so names read back from miscFixtures carry the
-        // doubled form.
-        fixtureValues.put("homeTeamName", this.homeTeam.replace("'", "''"));
-        fixtureValues.put("awayTeamName", this.awayTeam.replace("'", "''"));
+        fixtureValues.put("homeTeamName", this.homeTeam);
+        fixtureValues.put("awayTeamName", this.awayTeam);
         fixtureValues.put("result", this.result);
 
         // summaryId is written only when a summary with a uuid is attached. Otherwise the column
@@ -80,8 +78,9 @@ public class MiscFixture extends Fixture {
 
     public String getJSON(Context context) {
 
-        String summaryJson = "";
-        // The summary is embedded as the object from toJSON only when it has a uuid.
+        String summaryJson = "null";
+        // The summary is embedded as the object from toJSON only when it has a uuid, and is null
+        // otherwise.
         if ( this.getSummary() != null && this.getSummary().getUuid() != null ) {
             summaryJson = this.getSummary().toJSON();
         }

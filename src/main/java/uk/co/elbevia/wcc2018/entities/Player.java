@@ -603,7 +603,7 @@ public class Player
                 setMorale(c.getInt(12));
                 setFitness(c.getInt(13));
                 String iType = c.getString(14);
-                if (iType == null || !iType.isEmpty()) {
+                if (iType == null || iType.isEmpty()) {
                     setInjuryType(InjuryType.None);
                 } else {
                     setInjuryType(InjuryType.valueOf(iType));
@@ -807,9 +807,9 @@ public class Player
         values.put("batBoost", batBoost);
         values.put("morale", morale);
         values.put("fitness", fitness);
-        // A null injury is stored as None.
+        // A null injury is stored as None. The constant's name is stored, as both loaders read it.
         InjuryType iType = injuryType ==null?InjuryType.None: injuryType;
-        values.put("injuryType", iType.toString());
+        values.put("injuryType", iType.name());
         values.put("isInTeam", isInTeam() ? 1:0);
 
         int rows = db.update(
