@@ -80,6 +80,7 @@ public class UploadsTest {
         choice.pause();
         MatchDriver.playToEnd(Robolectric.buildActivity(MainActivity.class,
                 shadowOf(choice.get()).getNextStartedActivity()).setup().get());
+        lowerCaseSkillLevels();
         choice.resume();
 
         JSONObject body = new JSONObject(awaitUpload("/CricketSim/PostLeagueTable.svc/postMiscFixture").body);
@@ -111,6 +112,7 @@ public class UploadsTest {
             }
         }
         assertNotNull("No postLeagueData came after the match", upload);
+        lowerCaseSkillLevels();
         League league = ReflectionHelpers.getStaticField(LeagueActivity.class, "league");
         String built = league.getSaveDataJSON(app, FirebaseAuth.getInstance().getCurrentUser().getUid(), LeagueActivity.getCurrentTeam(), "LEAGUE");
         // The table's rows may be sent before or after the screen sorts them.
@@ -124,6 +126,13 @@ public class UploadsTest {
             Thread.sleep(50);
         }
         assertEquals(22, DatabaseUtils.queryNumEntries(db, "scorecards", "summaryId = ? AND isSynced = 1", summary));
+        db.close();
+    }
+
+    /** Stores every result's skill level, a known name, in lower case; it still loads as that level. */
+    private static void lowerCaseSkillLevels() {
+        SQLiteDatabase db = new CricketDBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.execSQL("UPDATE results SET skillLevel = lower(skillLevel)");
         db.close();
     }
 

@@ -192,6 +192,8 @@ public class League {
                 CricketDBHelper dbHelper = new CricketDBHelper(context);
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 dbHelper.recreateWorldCupFixtures(db);
+                db.close();
+                dbHelper.close();
                 loadWorldCupFixtures(context);
             }
 
@@ -962,6 +964,8 @@ public class League {
         // Marks every unsynced scorecard, whatever its competition type. Rows written after
         // getAllScorecards was read are marked too.
         db.update("scorecards", contentValues, "isSynced = 0", null);
+        db.close();
+        dbHelper.close();
     }
 
     public ArrayList<MatchPlayer> getAllScorecards(Context context, String competitionType){
@@ -1086,7 +1090,7 @@ public class League {
                 result.setSkillLevel(SkillLevel.INTERNATIONAL);
             }
             else {
-                result.setSkillLevel(SkillLevel.valueOf(cursor.getString(9)));
+                result.setSkillLevel(SkillLevel.valueOf(temp.toUpperCase()));
             }
 
             allResults.add( result );

@@ -155,7 +155,7 @@ public class ResultSummary {
                 this.timeStamp = matchDate.getTime();
 
                 this.battingFirst = cr.getString(9);
-                this.skillLevel = League.SkillLevel.valueOf(cr.getString(10));
+                this.skillLevel = League.SkillLevel.valueOf(cr.getString(10).toUpperCase());
 
             } while (cr.moveToNext());
             cr.close();
@@ -187,7 +187,7 @@ public class ResultSummary {
     }
 
     /**
-     * pitchType, battingFirst and skillLevel must be set first, because each is dereferenced.
+     * pitchType and skillLevel must be set first, because each is dereferenced.
      * Returns the uuid the row was stored under.
      */
     public UUID save (Context context) {
@@ -209,11 +209,13 @@ public class ResultSummary {
 
         resultValues.put("pitchType", this.pitchType.toString());
         resultValues.put("timeStamp", getFormattedDate());
-        resultValues.put("battingFirst", this.getBattingFirst().replace("'", "''"));
+        resultValues.put("battingFirst", this.getBattingFirst());
 
         resultValues.put("skillLevel", this.skillLevel.toString());
 
         db.insert("results", null, resultValues );
+        db.close();
+        matchDBHelper.close();
 
         return this.uuid;
     }
