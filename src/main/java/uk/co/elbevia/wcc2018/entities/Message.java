@@ -121,9 +121,14 @@ public class Message {
                 Log.d("SPOJO", "Parse date failure");
             }
 
+            c.close();
             db.close();
+            dbHelper.close();
             return true;
         } else {
+            c.close();
+            db.close();
+            dbHelper.close();
             return false;
         }
     }
@@ -150,7 +155,10 @@ public class Message {
         cv.put("lastUpdate", theDate);
         cv.put("isSynced", 1);
 
-        return newdb.insert("messages", "null", cv);
+        long rowId = newdb.insert("messages", "null", cv);
+        newdb.close();
+        dbHelper.close();
+        return rowId;
     }
 
     /**
