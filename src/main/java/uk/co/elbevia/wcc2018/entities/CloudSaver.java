@@ -41,7 +41,7 @@ public class CloudSaver extends AsyncTask<SessionUser, Void, String> {
     private void doStuff(final SessionUser user) {
 
         // A new Volley queue is made per call. The request runs on Volley's own threads after
-        // doInBackground returns.
+        // doInBackground returns, and either listener stops the queue once the reply is in.
         RequestQueue queue = Volley.newRequestQueue(user.getContext());
 
         String url = NetworkUtils.uploadUrl(user.getContext(), "http://api.cricket-league.example/CricketSim/PostLeagueTable.svc/postLeagueData");
@@ -58,12 +58,13 @@ public class CloudSaver extends AsyncTask<SessionUser, Void, String> {
                         // The scorecard sync update happens only on a successful response. Errors
                         // are only logged, with no retry.
                         user.getLeague().updateScorecardSync(user.getContext());
+                        queue.stop();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("WC2018", "ERROR: " + error.getMessage());
-
+                queue.stop();
             }
         }
         ) {
@@ -91,7 +92,8 @@ public class CloudSaver extends AsyncTask<SessionUser, Void, String> {
 
     @Override
     protected void onPostExecute( final String feed) {
-        // Prints "" or null, not the server reply, which arrives in onResponse.
-        System.err.println("Feed: " + feed);
+        // Prints "" or, when building the request threw, the exception; not the server reply,
+        // which arrives in onResponse.
+        System.err.println("Feed: " + (feed == null ? exception : feed));
     }
 }

@@ -12,8 +12,9 @@ import java.util.ArrayList;
 public class CricketDBHelper extends SQLiteOpenHelper 
 {	
 	/**
-	 * This is static, so every helper shares one Context: the one passed to the most recently
-	 * built instance. deleteLeagueData and deleteWorldCupData read preferences through it.
+	 * This is static, so every helper shares one Context: the application context of the one
+	 * passed to the most recently built instance, so no Activity is kept. deleteLeagueData and
+	 * deleteWorldCupData read preferences through it.
 	 */
 	private static Context context;
 
@@ -282,7 +283,7 @@ public class CricketDBHelper extends SQLiteOpenHelper
 	 */
 	public CricketDBHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
-		this.context = context;
+		this.context = context.getApplicationContext();
 	}
 
 	/**
