@@ -108,10 +108,7 @@ public class ChooseIPLFreeAgentsAdapter extends RecyclerView.Adapter<ChooseIPLFr
     public void add(int location, MatchPlayer item) {
         feedItemList.add(location, item);
         // The new row starts unpicked, and the flags after it move down one place.
-        boolean[] flags = new boolean[choosenItemList.length + 1];
-        System.arraycopy(choosenItemList, 0, flags, 0, location);
-        System.arraycopy(choosenItemList, location, flags, location + 1, choosenItemList.length - location);
-        choosenItemList = flags;
+        choosenItemList = ChooseTeamAdapter.withFlagAdded(choosenItemList, location);
         notifyItemInserted(location);
     }
 
@@ -121,10 +118,7 @@ public class ChooseIPLFreeAgentsAdapter extends RecyclerView.Adapter<ChooseIPLFr
         if (choosenItemList[position]) {
             choosenItemCount--;
         }
-        boolean[] flags = new boolean[choosenItemList.length - 1];
-        System.arraycopy(choosenItemList, 0, flags, 0, position);
-        System.arraycopy(choosenItemList, position + 1, flags, position, flags.length - position);
-        choosenItemList = flags;
+        choosenItemList = ChooseTeamAdapter.withFlagRemoved(choosenItemList, position);
         notifyItemRemoved(position);
     }
 

@@ -169,10 +169,7 @@ public class ChooseIPLTeamAdapter extends RecyclerView.Adapter<ChooseIPLTeamAdap
         // MatchPlayer is a Player.
         feedItemList.add(position, item);
         // The new row starts unpicked, and the flags after it move down one place.
-        boolean[] flags = new boolean[choosenItemList.length + 1];
-        System.arraycopy(choosenItemList, 0, flags, 0, position);
-        System.arraycopy(choosenItemList, position, flags, position + 1, choosenItemList.length - position);
-        choosenItemList = flags;
+        choosenItemList = ChooseTeamAdapter.withFlagAdded(choosenItemList, position);
         notifyItemInserted(position);
     }
 
@@ -184,10 +181,7 @@ public class ChooseIPLTeamAdapter extends RecyclerView.Adapter<ChooseIPLTeamAdap
         if (choosenItemList[position]) {
             choosenItemCount--;
         }
-        boolean[] flags = new boolean[choosenItemList.length - 1];
-        System.arraycopy(choosenItemList, 0, flags, 0, position);
-        System.arraycopy(choosenItemList, position + 1, flags, position, flags.length - position);
-        choosenItemList = flags;
+        choosenItemList = ChooseTeamAdapter.withFlagRemoved(choosenItemList, position);
         notifyItemRemoved(position);
     }
 

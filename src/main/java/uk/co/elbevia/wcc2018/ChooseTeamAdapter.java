@@ -267,10 +267,7 @@ public class ChooseTeamAdapter extends RecyclerView.Adapter<ChooseTeamAdapter.Vi
     public void add(int position, MatchPlayer item) {
         feedItemList.add(position, item);
         // The new row starts unpicked, and the flags after it move down one place.
-        boolean[] flags = new boolean[choosenItemList.length + 1];
-        System.arraycopy(choosenItemList, 0, flags, 0, position);
-        System.arraycopy(choosenItemList, position, flags, position + 1, choosenItemList.length - position);
-        choosenItemList = flags;
+        choosenItemList = withFlagAdded(choosenItemList, position);
         notifyItemInserted(position);
     }
 
@@ -282,13 +279,26 @@ public class ChooseTeamAdapter extends RecyclerView.Adapter<ChooseTeamAdapter.Vi
         if (choosenItemList[position]) {
             choosenItemCount--;
         }
-        boolean[] flags = new boolean[choosenItemList.length - 1];
-        System.arraycopy(choosenItemList, 0, flags, 0, position);
-        System.arraycopy(choosenItemList, position + 1, flags, position, flags.length - position);
-        choosenItemList = flags;
+        choosenItemList = withFlagRemoved(choosenItemList, position);
         notifyItemRemoved(position);
     }
 
+
+    /** The pick flags with an unpicked one inserted at position. The pick adapters share this. */
+    static boolean[] withFlagAdded(boolean[] flags, int position) {
+        boolean[] added = new boolean[flags.length + 1];
+        System.arraycopy(flags, 0, added, 0, position);
+        System.arraycopy(flags, position, added, position + 1, flags.length - position);
+        return added;
+    }
+
+    /** The pick flags without the one at position. */
+    static boolean[] withFlagRemoved(boolean[] flags, int position) {
+        boolean[] removed = new boolean[flags.length - 1];
+        System.arraycopy(flags, 0, removed, 0, position);
+        System.arraycopy(flags, position + 1, removed, position, removed.length - position);
+        return removed;
+    }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent,
