@@ -219,7 +219,7 @@ public class BattingFragment extends Fragment {
         graph.getGridLabelRenderer().setVerticalLabelsVisible(false);
         graph.getGridLabelRenderer().setHorizontalLabelsVisible(true);
         graph.getViewport().setDrawBorder(true);
-        graph.getViewport().setBorderColor(0xFF000000);
+        graph.getViewport().setBorderColor(Color.BLACK);
         // Both axes are fixed, X from 0 to matchOvers and Y from 0 to 36, so the scale stays the
         // same as overs are added.
         graph.getViewport().setXAxisBoundsManual(true); // Needed to fix scaling
