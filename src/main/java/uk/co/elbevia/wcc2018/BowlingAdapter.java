@@ -92,10 +92,10 @@ public class BowlingAdapter extends RecyclerView.Adapter<BowlingAdapter.ViewHold
 
         builder.setView(view);
 
-        TournamentUtils pMatch = new TournamentUtils();
+        TournamentUtils tournamentUtils = new TournamentUtils();
         // A null result means no record was found. The career fields then show zero (see the else
         // branch below).
-        MatchPlayer player = pMatch.getPlayer(mContext, feedItemList.get(position).getFirstName(), feedItemList.get(position).getLastName(),
+        MatchPlayer player = tournamentUtils.getPlayer(mContext, feedItemList.get(position).getFirstName(), feedItemList.get(position).getLastName(),
                 feedItemList.get(position).getTeamName());
         // The averages and high score shown below are read from the row's own player, not from the
         // looked-up record.
