@@ -80,23 +80,23 @@ public class MatchPlayer extends Player {
      */
     public String displayBowlBallsThisOver() {
 
-        List<String> bowlingCard = getBallsBowledThisOver();
-        String str = "";
+        List<String> ballsThisOver = getBallsBowledThisOver();
+        String display = "";
 
-        for(String s : bowlingCard){
+        for(String s : ballsThisOver){
             if(s.equals("0")) {
-                str += ".  ";
+                display += ".  ";
             } else {
-                str += s + "  ";
+                display += s + "  ";
             }
         }
-        return str;
+        return display;
     }
 
     public String displayBowlBallsLastOver() {
 
         List<String> bowlingCardLastOver = getBallsBowledLastOver();
-        String str = "";
+        String display = "";
 
         // With fewer than six balls there is no earlier over, so six dots are shown in its place.
         if(bowlingCardLastOver == null) {
@@ -105,12 +105,12 @@ public class MatchPlayer extends Player {
 
         for(String s : bowlingCardLastOver){
             if(s.equals("0")) {
-                str += ".  ";
+                display += ".  ";
             } else {
-                str += s + "  ";
+                display += s + "  ";
             }
         }
-        return str;
+        return display;
     }
 
 
@@ -153,8 +153,8 @@ public class MatchPlayer extends Player {
         this.ballsFaced = ballsFaced;
     }
 
-    public int incrementBallsFaced(int runs) {
-        ballsFaced += runs;
+    public int incrementBallsFaced(int balls) {
+        ballsFaced += balls;
         return ballsFaced;
     }
 
