@@ -431,8 +431,7 @@ public class MatchPlayer extends Player {
         if(player.getBatRuns() > this.getHighScore()){
             this.setHighScore(player.getBatRuns());
         }
-        int batRuns =  this.getBatRuns() + player.getBatRuns();
-        this.setBatRuns(batRuns);
+        this.setBatRuns(this.getBatRuns() + player.getBatRuns());
         this.setBowlWickets(this.getBowlWickets() + player.getBowlWickets());
         //Update bowling info
         this.setBowlRuns(this.getBowlRuns() + player.getBowlRuns());
@@ -479,14 +478,14 @@ public class MatchPlayer extends Player {
      * Inserts this player's scorecard row for a match summary.
      * @param context
      * @param summaryId
-     * @param lastIndex batting position stored with the row
+     * @param battingPosition batting position stored with the row
      */
-    public void insertScorecard(Context context, UUID summaryId, int lastIndex) {
+    public void insertScorecard(Context context, UUID summaryId, int battingPosition) {
         CricketDBHelper dbHelper = new CricketDBHelper(context);
         SQLiteDatabase database = dbHelper.getWritableDatabase();
 
 
-        insertScorecard(database, summaryId, lastIndex);
+        insertScorecard(database, summaryId, battingPosition);
 
         database.close();
         dbHelper.close();
@@ -496,12 +495,12 @@ public class MatchPlayer extends Player {
 
     }
 
-    private void insertScorecard(SQLiteDatabase database, UUID summaryId, int lastIndex){
+    private void insertScorecard(SQLiteDatabase database, UUID summaryId, int battingPosition){
 
         ContentValues values = new ContentValues();
         values.put("summaryId", summaryId.toString());
         values.put("playerid", this.getUuid().toString());
-        values.put("battingPosition", lastIndex);
+        values.put("battingPosition", battingPosition);
         // A player with no dismissal set is stored with an empty howOut.
         values.put("howOut",  getHowOut()==null?"":getHowOut().toString());
         values.put("ballsFaced", getBallsFaced());
