@@ -707,17 +707,14 @@ public class Player
                 this.numOuts += 1;
             }
         }
-        numInnings = this.numInnings;
-        numOuts  = this.numOuts;
         int runs = this.batRuns;
         // With no outs the average is the raw run total: 120 runs over 3 outs gives 40.0, and 45
         // runs with 0 outs gives 45.0.
         this.batAve = numOuts == 0 ? runs : (double) runs/ numOuts  ;
-        int tmpBR = this.bowlRuns;
         int wkts = this.numWickets;
         // A zero wicket count divides by 1, so the average then equals runs conceded: 90 runs for
         // 3 wickets gives 30.0, and 25 runs for none gives 25.0.
-        this.bowlAve = (double) tmpBR / (wkts == 0 ? 1 : wkts);
+        this.bowlAve = (double) this.bowlRuns / (wkts == 0 ? 1 : wkts);
 
 
         // Averages must be recomputed above before this call, because update(SQLiteDatabase,
