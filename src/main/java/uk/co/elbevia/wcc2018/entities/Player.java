@@ -729,19 +729,19 @@ public class Player
         CricketDBHelper mDbHelper = new CricketDBHelper(context);
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         boolean retValue = true;
-        UUID player = mp.getUuid();
-        if (player != null)
+        UUID playerUuid = mp.getUuid();
+        if (playerUuid != null)
             update(db, mp);
         else
         {
             // A MatchPlayer without a uuid gets a fresh one and a new tournamentstats row through
             // a separate Player instance. Returning false tells updateWith to skip writing this
             // player's players row.
-            player = UUID.randomUUID();
-            mp.setUuid(player);
+            playerUuid = UUID.randomUUID();
+            mp.setUuid(playerUuid);
             mp.setInTeam(true);
-            Player player1 = new Player();
-            player1.insert(context, mp);
+            Player newPlayer = new Player();
+            newPlayer.insert(context, mp);
             retValue = false;
         }
         db.close();
@@ -822,7 +822,7 @@ public class Player
      * when there is no row. highScore is selected twice, and both reads set the same field. db is
      * left open for the caller.
      */
-    private MatchPlayer getMP(SQLiteDatabase db, UUID player )
+    private MatchPlayer getMP(SQLiteDatabase db, UUID playerUuid )
     {
         Cursor c = db.rawQuery(
                 "SELECT " +
@@ -841,7 +841,7 @@ public class Player
                         "     sixes, " +
                         "     fours " +
                         " from tournamentstats " +
-                        " WHERE playerUuid = '" + player.toString() + "' ",
+                        " WHERE playerUuid = '" + playerUuid.toString() + "' ",
                 null);
         if (c.moveToFirst())
         {
