@@ -1082,15 +1082,15 @@ public class League {
             result.setAwayOvers(cursor.getDouble(6));
             String pitchType = cursor.getString(7);
             // The stored pitch type is upper-cased before lookup. A null or unknown value throws.
-            result.setPitchType(GamePlay.PitchType.valueOf(cursor.getString(7).toUpperCase()));
+            result.setPitchType(GamePlay.PitchType.valueOf(pitchType.toUpperCase()));
             result.setBattingFirst(cursor.getString(8));
-            String temp = cursor.getString(9);
+            String storedSkillLevel = cursor.getString(9);
             // A missing or unrecognised skill level defaults to INTERNATIONAL.
-            if(temp == null || (!temp.equalsIgnoreCase(SkillLevel.MINOR.toString()) && !temp.equalsIgnoreCase(SkillLevel.FIRSTCLASS.toString()) && !temp.equalsIgnoreCase(SkillLevel.INTERNATIONAL.toString())) ){
+            if(storedSkillLevel == null || (!storedSkillLevel.equalsIgnoreCase(SkillLevel.MINOR.toString()) && !storedSkillLevel.equalsIgnoreCase(SkillLevel.FIRSTCLASS.toString()) && !storedSkillLevel.equalsIgnoreCase(SkillLevel.INTERNATIONAL.toString())) ){
                 result.setSkillLevel(SkillLevel.INTERNATIONAL);
             }
             else {
-                result.setSkillLevel(SkillLevel.valueOf(temp.toUpperCase()));
+                result.setSkillLevel(SkillLevel.valueOf(storedSkillLevel.toUpperCase()));
             }
 
             allResults.add( result );
