@@ -502,8 +502,7 @@ public class MatchTeam extends Team {
         cvPlayer.put("bowlBoost", player.getBowlBoost());
         cvPlayer.put("numInnings", player.getCareerInnings());
         cvPlayer.put("numMatches", player.getNumMatches());
-        int numOuts = player.getCareerInnings() - player.getCareerOuts();
-        cvPlayer.put("numNotOut", numOuts);
+        cvPlayer.put("numNotOut", player.getCareerInnings() - player.getCareerOuts());
         cvPlayer.put("isInTeam", (player.isInTeam() == true ? 1 : 0));
         cvPlayer.put("teamName", this.getTeamName().trim());
 
