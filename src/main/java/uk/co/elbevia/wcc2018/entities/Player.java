@@ -707,17 +707,14 @@ public class Player
                 this.numOuts += 1;
             }
         }
-        numInnings = this.numInnings;
-        numOuts  = this.numOuts;
         int runs = this.batRuns;
         // With no outs the average is the raw run total: 120 runs over 3 outs gives 40.0, and 45
         // runs with 0 outs gives 45.0.
         this.batAve = numOuts == 0 ? runs : (double) runs/ numOuts  ;
-        int tmpBR = this.bowlRuns;
         int wkts = this.numWickets;
         // A zero wicket count divides by 1, so the average then equals runs conceded: 90 runs for
         // 3 wickets gives 30.0, and 25 runs for none gives 25.0.
-        this.bowlAve = (double) tmpBR / (wkts == 0 ? 1 : wkts);
+        this.bowlAve = (double) this.bowlRuns / (wkts == 0 ? 1 : wkts);
 
 
         // Averages must be recomputed above before this call, because update(SQLiteDatabase,
@@ -732,19 +729,19 @@ public class Player
         CricketDBHelper mDbHelper = new CricketDBHelper(context);
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         boolean retValue = true;
-        UUID player = mp.getUuid();
-        if (player != null)
+        UUID playerUuid = mp.getUuid();
+        if (playerUuid != null)
             update(db, mp);
         else
         {
             // A MatchPlayer without a uuid gets a fresh one and a new tournamentstats row through
             // a separate Player instance. Returning false tells updateWith to skip writing this
             // player's players row.
-            player = UUID.randomUUID();
-            mp.setUuid(player);
+            playerUuid = UUID.randomUUID();
+            mp.setUuid(playerUuid);
             mp.setInTeam(true);
-            Player player1 = new Player();
-            player1.insert(context, mp);
+            Player newPlayer = new Player();
+            newPlayer.insert(context, mp);
             retValue = false;
         }
         db.close();
@@ -825,7 +822,7 @@ public class Player
      * when there is no row. highScore is selected twice, and both reads set the same field. db is
      * left open for the caller.
      */
-    private MatchPlayer getMP(SQLiteDatabase db, UUID player )
+    private MatchPlayer getMP(SQLiteDatabase db, UUID playerUuid )
     {
         Cursor c = db.rawQuery(
                 "SELECT " +
@@ -844,7 +841,7 @@ public class Player
                         "     sixes, " +
                         "     fours " +
                         " from tournamentstats " +
-                        " WHERE playerUuid = '" + player.toString() + "' ",
+                        " WHERE playerUuid = '" + playerUuid.toString() + "' ",
                 null);
         if (c.moveToFirst())
         {
