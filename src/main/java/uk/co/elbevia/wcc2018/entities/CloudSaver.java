@@ -30,7 +30,7 @@ public class CloudSaver extends AsyncTask<SessionUser, Void, String> {
         try {
             // Only the first argument is used. Calling with none throws inside the try and yields
             // null.
-            doStuff(user[0]);
+            postLeagueData(user[0]);
         } catch (Exception e) {
             this.exception = e;
             return null;
@@ -38,7 +38,7 @@ public class CloudSaver extends AsyncTask<SessionUser, Void, String> {
         return "";
     }
 
-    private void doStuff(final SessionUser user) {
+    private void postLeagueData(final SessionUser user) {
 
         // A new Volley queue is made per call. The request runs on Volley's own threads after
         // doInBackground returns, and either listener stops the queue once the reply is in.
