@@ -24,11 +24,11 @@ public class Message {
     private String tickerText = "";
     private String collapse_key;
     private boolean read;
-    private Date whatDate;
+    private Date date;
 
 
-    public Date getDate() { return whatDate; }
-    public void setDate(Date whatDate) { this.whatDate = whatDate; }
+    public Date getDate() { return date; }
+    public void setDate(Date date) { this.date = date; }
 
     public UUID getUuid() {
         return uuid;
@@ -112,11 +112,11 @@ public class Message {
             this.read =  c.getString(3).equalsIgnoreCase("READ");
 
             // MMM is a month abbreviation in the default locale, so text written under one locale
-            // may not parse under another. A parse failure is only logged, and whatDate keeps its
+            // may not parse under another. A parse failure is only logged, and date keeps its
             // previous value.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MMM-dd HH:mm");
             try {
-                this.whatDate = sdf.parse(c.getString(4));
+                this.date = sdf.parse(c.getString(4));
             } catch(ParseException pe) {
                 Log.d("SPOJO", "Parse date failure");
             }
@@ -134,13 +134,13 @@ public class Message {
     }
 
     /**
-     * uuid and whatDate must be set, or this throws NullPointerException. The row is marked
+     * uuid and date must be set, or this throws NullPointerException. The row is marked
      * synced, with lastUpdate equal to msgDate. Returns the new row id, or -1 if the insert fails.
      */
     public long insert(Context ctx) {
         ContentValues cv = new ContentValues();
         CricketDBHelper dbHelper = new CricketDBHelper(ctx);
-        SQLiteDatabase newdb = dbHelper.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         cv.put("msgID", this.uuid.toString());
         cv.put("msgHeader", this.contentTitle);
@@ -149,14 +149,14 @@ public class Message {
 
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MMM-dd HH:mm");
-        String theDate = sdf.format(this.whatDate);
+        String theDate = sdf.format(this.date);
 
         cv.put("msgDate", theDate);
         cv.put("lastUpdate", theDate);
         cv.put("isSynced", 1);
 
-        long rowId = newdb.insert("messages", "null", cv);
-        newdb.close();
+        long rowId = db.insert("messages", "null", cv);
+        db.close();
         dbHelper.close();
         return rowId;
     }
@@ -176,7 +176,7 @@ public class Message {
         values.put("msgDetails", this.message);
         values.put("status", (this.read ? "READ" : "UNREAD"));
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MMM-dd HH:mm");
-        String theDate = sdf.format(this.whatDate);
+        String theDate = sdf.format(this.date);
         values.put("msgDate", theDate);
         values.put("lastUpdate", theDate);
         values.put("isSynced", 1);
