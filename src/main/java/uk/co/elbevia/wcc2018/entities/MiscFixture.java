@@ -111,7 +111,7 @@ public class MiscFixture extends Fixture {
             + teamName + "\",  \"competitionType\": \"" + compType + "\",  \"scorecards\": [ ";
 
         int i = 0;
-        for ( MatchPlayer matchPlayer : this.getScoreCardJSON(context) ) {
+        for ( MatchPlayer matchPlayer : this.getScorecards(context) ) {
             // i counts entries already written, so a separator goes before every entry except the
             // first.
             if ( i++ != 0 ) {
@@ -127,7 +127,7 @@ public class MiscFixture extends Fixture {
      * Needs a summary with a uuid attached, since it is dereferenced without a check. Rows come
      * back grouped by team and then ordered by batting position.
      */
-    public ArrayList<MatchPlayer> getScoreCardJSON (Context context) {
+    public ArrayList<MatchPlayer> getScorecards (Context context) {
 
 
         ArrayList<MatchPlayer > scorecards = new ArrayList<MatchPlayer>();
