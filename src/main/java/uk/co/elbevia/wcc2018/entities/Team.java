@@ -133,7 +133,7 @@ public class Team {
 
     }
 
-    private void saveTeam(Context context, boolean isNew) {
+    private void saveTeam(Context context, boolean onDatabase) {
 
         CricketDBHelper cricketDBHelper = new CricketDBHelper(context);
         SQLiteDatabase db = cricketDBHelper.getWritableDatabase();
@@ -473,7 +473,7 @@ public class Team {
      */
     public boolean readSquadJSON(AssetManager assetManager, String prefix) {
 
-        String batsman_json = null;
+        String squadJson = null;
         boolean bWorked = false;
         String fileSuffix = "";
 
@@ -487,8 +487,8 @@ public class Team {
             byte[] buffer = new byte[size];
             is.read(buffer);
             is.close();
-            batsman_json = new String(buffer, "UTF-8");
-            ArrayList<MatchPlayer> teamPlayers = getPlayersForSquad(batsman_json);
+            squadJson = new String(buffer, "UTF-8");
+            ArrayList<MatchPlayer> teamPlayers = getPlayersForSquad(squadJson);
 
             Player player;
             ArrayList<Player> teamListPlayers = new ArrayList<Player>(teamPlayers.size());
@@ -533,13 +533,13 @@ public class Team {
             squad_json = new JSONObject(jsonString);
 
 
-            JSONObject batsmen = squad_json.getJSONObject("team");
+            JSONObject team = squad_json.getJSONObject("team");
 
-            JSONArray box = batsmen.getJSONArray("player");
+            JSONArray playerArray = team.getJSONArray("player");
 
-            for (int box_i = 0; box_i < box.length(); box_i++) {
+            for (int i = 0; i < playerArray.length(); i++) {
 
-                JSONObject player = box.getJSONObject(box_i);
+                JSONObject player = playerArray.getJSONObject(i);
                 MatchPlayer pl = new MatchPlayer();
                 pl.setFirstName(player.getString("firstName"));
                 pl.setLastName(player.getString("surname"));
