@@ -178,12 +178,10 @@ public class ResultSummary {
      */
     public String getFormattedDate () {
         SimpleDateFormat simpleDate =  new SimpleDateFormat("dd-MM-yyyy-HH:mm");
-        String strDt;
         if ( timeStamp == null ) {
             this.timeStamp = new Date();
         }
-        strDt = simpleDate.format( timeStamp );
-        return strDt;
+        return simpleDate.format( timeStamp );
     }
 
     /**
