@@ -157,7 +157,7 @@ public class IPLSquad extends Team {
         values.put("teamName", this.getTeamName().trim());
         values.put("ipl", player.getIpl());
 
-        Long playerId = db.insert("players", null, values);
+        db.insert("players", null, values);
 
     }
 
@@ -201,7 +201,7 @@ public class IPLSquad extends Team {
         String selection = "uuid = ?";
         String[] selectionArgs = { p.getUuid().toString() };
         // Rows are matched by uuid, so a player with no stored row is not touched.
-        int count = db.update(
+        db.update(
                 "players",
                 values,
                 selection,

@@ -127,6 +127,6 @@ public class LeagueTableRow implements Comparable {
             values.put("uuid", id.toString());
             // The worldCup flag picks the table. Each call inserts a new row under the given id
             // and never updates an existing one.
-            Long nextId = db.insert(worldCup ? "worldCupLeague" : "league", null, values);
+            db.insert(worldCup ? "worldCupLeague" : "league", null, values);
     }
 }

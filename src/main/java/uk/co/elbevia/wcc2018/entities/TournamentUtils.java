@@ -362,7 +362,7 @@ public class TournamentUtils {
         values.put("result", "No Result");
 
         Log.d("WCC2018", "Inserting: " + round + "/" + matchNumber + "  " + team);
-        Long fixtureID = db.insert("competition", null, values);
+        db.insert("competition", null, values);
 
     }
 
