@@ -95,7 +95,6 @@ public class TournamentUtils {
      */
     public MatchPlayer getPlayer(Context context, UUID playerId) {
         MatchPlayer matchPlayer = null;
-        ArrayList<MatchPlayer> players = new ArrayList<MatchPlayer>();
 
         matchPlayer = new MatchPlayer();
 
@@ -159,7 +158,6 @@ public class TournamentUtils {
      */
     public MatchPlayer getPlayer(Context context, String firstName, String lastName, String teamName) {
         MatchPlayer matchPlayer = null;
-        ArrayList<MatchPlayer> players = new ArrayList<MatchPlayer>();
 
         matchPlayer = new MatchPlayer();
 
