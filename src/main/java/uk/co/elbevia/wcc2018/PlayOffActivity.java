@@ -162,23 +162,23 @@ public class PlayOffActivity extends AppCompatActivity {
     private void showSummaryDialog(final String homeTeamName, final String awayTeamName, final boolean battingFirst, final GamePlay.PitchType pitchType) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View inflate = LayoutInflater.from(this).inflate(R.layout.gamestart_dialog, null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.gamestart_dialog, null);
 
-        builder.setView(inflate);
+        builder.setView(dialogView);
 
-        TextView tvHome = inflate.findViewById(R.id.tvStartDialogHome);
+        TextView tvHome = dialogView.findViewById(R.id.tvStartDialogHome);
         tvHome.setText(homeTeamName);
 
-        TextView tvAway = inflate.findViewById(R.id.tvStartDialogAway);
+        TextView tvAway = dialogView.findViewById(R.id.tvStartDialogAway);
         tvAway.setText(awayTeamName);
 
-        TextView tvBattingFirst = inflate.findViewById(R.id.tvStartDialogBattingFirst);
+        TextView tvBattingFirst = dialogView.findViewById(R.id.tvStartDialogBattingFirst);
         // battingFirst true means the home side bats first, which is the user's team after the
         // swap in playMatch.
         String battingText = battingFirst ? homeTeamName : awayTeamName;
         tvBattingFirst.setText(battingText + " are Batting First");
 
-        TextView tvPitch = inflate.findViewById(R.id.tvStartDialogPitchType);
+        TextView tvPitch = dialogView.findViewById(R.id.tvStartDialogPitchType);
         tvPitch.setText("Pitch Type: " + pitchType.toString());
 
         // Set up the buttons
@@ -499,30 +499,10 @@ public class PlayOffActivity extends AppCompatActivity {
 
         // Play Off 3 home team
         if (playOffTeams.size() > 4) {
-            TextView tvHomeTeam2 = findViewById(R.id.tvPlayOffHomeTeam3);
-            tvHomeTeam2.setText(playOffTeams.get(4).getTeamName());
+            TextView tvHomeTeam3 = findViewById(R.id.tvPlayOffHomeTeam3);
+            tvHomeTeam3.setText(playOffTeams.get(4).getTeamName());
 
             if (playOffTeams.get(4).getResult().equalsIgnoreCase(playOffTeams.get(4).getTeamName())) {
-                tvHomeTeam2.setTypeface(tvHomeTeam2.getTypeface(), Typeface.BOLD);
-            } else {
-                tvHomeTeam2.setTypeface(tvHomeTeam2.getTypeface(), Typeface.NORMAL);
-            }
-
-            tvHomeTeam2.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    String strValue = ((TextView) v).getText().toString();
-                    doTraining(strValue);
-                }
-            });
-        }
-
-        // Play Off 2
-        if (playOffTeams.size() > 5) {
-            TextView tvHomeTeam3 = findViewById(R.id.tvPlayOffHomeTeam2);
-            tvHomeTeam3.setText(playOffTeams.get(5).getTeamName());
-
-            if (playOffTeams.get(5).getResult().equalsIgnoreCase(playOffTeams.get(5).getTeamName())) {
                 tvHomeTeam3.setTypeface(tvHomeTeam3.getTypeface(), Typeface.BOLD);
             } else {
                 tvHomeTeam3.setTypeface(tvHomeTeam3.getTypeface(), Typeface.NORMAL);
@@ -537,17 +517,37 @@ public class PlayOffActivity extends AppCompatActivity {
             });
         }
 
-        if (playOffTeams.size() > 6) {
-            TextView tvAwayTeam3 = findViewById(R.id.tvPlayOffAwayTeam2);
-            tvAwayTeam3.setText(playOffTeams.get(6).getTeamName());
+        // Play Off 2
+        if (playOffTeams.size() > 5) {
+            TextView tvHomeTeam2 = findViewById(R.id.tvPlayOffHomeTeam2);
+            tvHomeTeam2.setText(playOffTeams.get(5).getTeamName());
 
-            if (playOffTeams.get(6).getResult().equalsIgnoreCase(playOffTeams.get(6).getTeamName())) {
-                tvAwayTeam3.setTypeface(tvAwayTeam3.getTypeface(), Typeface.BOLD);
+            if (playOffTeams.get(5).getResult().equalsIgnoreCase(playOffTeams.get(5).getTeamName())) {
+                tvHomeTeam2.setTypeface(tvHomeTeam2.getTypeface(), Typeface.BOLD);
             } else {
-                tvAwayTeam3.setTypeface(tvAwayTeam3.getTypeface(), Typeface.NORMAL);
+                tvHomeTeam2.setTypeface(tvHomeTeam2.getTypeface(), Typeface.NORMAL);
             }
 
-            tvAwayTeam3.setOnClickListener(new View.OnClickListener() {
+            tvHomeTeam2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String strValue = ((TextView) v).getText().toString();
+                    doTraining(strValue);
+                }
+            });
+        }
+
+        if (playOffTeams.size() > 6) {
+            TextView tvAwayTeam2 = findViewById(R.id.tvPlayOffAwayTeam2);
+            tvAwayTeam2.setText(playOffTeams.get(6).getTeamName());
+
+            if (playOffTeams.get(6).getResult().equalsIgnoreCase(playOffTeams.get(6).getTeamName())) {
+                tvAwayTeam2.setTypeface(tvAwayTeam2.getTypeface(), Typeface.BOLD);
+            } else {
+                tvAwayTeam2.setTypeface(tvAwayTeam2.getTypeface(), Typeface.NORMAL);
+            }
+
+            tvAwayTeam2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String strValue = ((TextView) v).getText().toString();
@@ -558,16 +558,16 @@ public class PlayOffActivity extends AppCompatActivity {
 
         // Play Off 3 away team
         if (playOffTeams.size() > 7) {
-            TextView tvAwayTeam4 = findViewById(R.id.tvPlayOffAwayTeam3);
-            tvAwayTeam4.setText(playOffTeams.get(7).getTeamName());
+            TextView tvAwayTeam3 = findViewById(R.id.tvPlayOffAwayTeam3);
+            tvAwayTeam3.setText(playOffTeams.get(7).getTeamName());
 
             if (playOffTeams.get(7).getResult().equalsIgnoreCase(playOffTeams.get(7).getTeamName())) {
-                tvAwayTeam4.setTypeface(tvAwayTeam4.getTypeface(), Typeface.BOLD);
+                tvAwayTeam3.setTypeface(tvAwayTeam3.getTypeface(), Typeface.BOLD);
             } else {
-                tvAwayTeam4.setTypeface(tvAwayTeam4.getTypeface(), Typeface.NORMAL);
+                tvAwayTeam3.setTypeface(tvAwayTeam3.getTypeface(), Typeface.NORMAL);
             }
 
-            tvAwayTeam4.setOnClickListener(new View.OnClickListener() {
+            tvAwayTeam3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String strValue = ((TextView) v).getText().toString();
