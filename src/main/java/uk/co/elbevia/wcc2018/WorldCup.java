@@ -329,7 +329,7 @@ public class WorldCup extends AppCompatActivity implements AdapterView.OnItemSel
         Intent intent = new Intent(this, MainActivity.class);
         // nextInt(1000) gives 0 to 999, and > 500 is true for 501 to 999. That is 499 of 1000
         // values, so home bats first slightly less than half the time.
-        boolean ascChoice = rnd.nextInt(1000) > 500;
+        boolean battingFirst = rnd.nextInt(1000) > 500;
         Log.d("WCC2018", "playMatch : matchNumber=" + worldCupLeague.getCurrentMatchNumber() + " round=" + worldCupLeague.getCurrentWeekNumber());
         String homeTeam = worldCupLeague.getAllWorldCupFixtures().get(worldCupLeague.getCurrentMatchNumber() - 1).getHomeTeam();
         String awayTeam = worldCupLeague.getAllWorldCupFixtures().get(worldCupLeague.getCurrentMatchNumber() - 1).getAwayTeam();
@@ -346,7 +346,7 @@ public class WorldCup extends AppCompatActivity implements AdapterView.OnItemSel
         if (!computerOnly) {
             // A user match goes through the start dialog and squad selection. pickSquad sets
             // returningFromMatch.
-            showSummaryDialog(homeTeam, awayTeam, ascChoice, pickRandomPitchType());
+            showSummaryDialog(homeTeam, awayTeam, battingFirst, pickRandomPitchType());
         } else {
             // Set before starting the match so onResume records the result on return.
             returningFromMatch = true;
@@ -357,7 +357,7 @@ public class WorldCup extends AppCompatActivity implements AdapterView.OnItemSel
             intent.putExtra("PROGRESSSTEPS", getIntent().getExtras().getString("PROGRESSSTEPS", "BALLBYBALL"));
             intent.putExtra("PITCHTYPE", pickRandomPitchType().toString());
             intent.putExtra("WONTOSS", true); //Played from League - No TOSS
-            intent.putExtra("BATTINGFIRST", ascChoice); //Played from League - assume team win toss
+            intent.putExtra("BATTINGFIRST", battingFirst); //Played from League - assume team win toss
             intent.putExtra("TEAM", teamName);
             intent.putExtra("HOMETEAM", homeTeam);
             intent.putExtra("AWAYTEAM", awayTeam);
@@ -410,7 +410,7 @@ public class WorldCup extends AppCompatActivity implements AdapterView.OnItemSel
      * Not cancelable, so the only way out is Start Game, which opens squad selection with these
      * same choices.
      */
-    private void showSummaryDialog(final String homeTeam, final String awayTeam, final boolean ascChoice, final GamePlay.PitchType pitchType) {
+    private void showSummaryDialog(final String homeTeam, final String awayTeam, final boolean battingFirst, final GamePlay.PitchType pitchType) {
         AlertDialog.Builder builder = new AlertDialog.Builder(WorldCup.this);
         View dialogView = LayoutInflater.from(WorldCup.this).inflate(R.layout.gamestart_dialog, null);
         builder.setView(dialogView);
@@ -421,8 +421,8 @@ public class WorldCup extends AppCompatActivity implements AdapterView.OnItemSel
         tvStartDialogAway.setText(awayTeam);
 
         TextView tvStartDialogBattingFirst = (TextView) dialogView.findViewById(R.id.tvStartDialogBattingFirst);
-        // ascChoice true means the home side bats first.
-        tvStartDialogBattingFirst.setText((ascChoice ? homeTeam + "\r\nare Batting First" : awayTeam + "\r\nare Batting First"));
+        // battingFirst true means the home side bats first.
+        tvStartDialogBattingFirst.setText((battingFirst ? homeTeam + "\r\nare Batting First" : awayTeam + "\r\nare Batting First"));
 
         TextView tvStartDialogPitchType = (TextView) dialogView.findViewById(R.id.tvStartDialogPitchType);
         tvStartDialogPitchType.setText("Pitch Type: " + pitchType.toString());
@@ -431,14 +431,14 @@ public class WorldCup extends AppCompatActivity implements AdapterView.OnItemSel
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.d("WCC2018", "pickTeams()");
-                pickSquad(homeTeam, awayTeam, ascChoice, pitchType);
+                pickSquad(homeTeam, awayTeam, battingFirst, pitchType);
             }
         });
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
-    private void pickSquad(String homeTeam, String awayTeam, boolean ascChoice, GamePlay.PitchType pitchType) {
+    private void pickSquad(String homeTeam, String awayTeam, boolean battingFirst, GamePlay.PitchType pitchType) {
         Intent intent = new Intent(this, SquadGoals.class);
         intent.putExtra("TEAM", teamName);
         intent.putExtra("LEAGUE", true);
@@ -446,7 +446,7 @@ public class WorldCup extends AppCompatActivity implements AdapterView.OnItemSel
         intent.putExtra("MATCHTYPE", getIntent().getExtras().getString("MATCHTYPE", "ODI"));
         intent.putExtra("PROGRESSSTEPS", getIntent().getExtras().getString("PROGRESSSTEPS", "BALLBYBALL"));
         intent.putExtra("WONTOSS", true); //Played from Cup - No TOSS
-        intent.putExtra("BATTINGFIRST", ascChoice); //Played from Cup - assume team win toss
+        intent.putExtra("BATTINGFIRST", battingFirst); //Played from Cup - assume team win toss
         intent.putExtra("PITCHTYPE", pitchType.toString());
         intent.putExtra("HOMETEAM", homeTeam);
         intent.putExtra("AWAYTEAM", awayTeam);
