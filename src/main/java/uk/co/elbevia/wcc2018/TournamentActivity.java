@@ -120,11 +120,11 @@ public class TournamentActivity extends AppCompatActivity implements AdapterView
         btnViewTopBatters.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent topbatssoff = new Intent(TournamentActivity.this, TopPlayersActivity.class);
+                Intent topPlayers = new Intent(TournamentActivity.this, TopPlayersActivity.class);
                 // Clearing the flag stops onResume from treating the return from this screen as a
                 // finished match.
                 returningFromMatch = false;
-                startActivity(topbatssoff);
+                startActivity(topPlayers);
             }
         });
         Button btnPlayMatch = (Button) findViewById(R.id.btnPlayTourMatch);
