@@ -195,13 +195,11 @@ public class TournamentActivity extends AppCompatActivity implements AdapterView
             // draw slot.
             if (ce.getRoundNumber() == 4) {
                 TextView tvWinners = (TextView) findViewById(R.id.tvWinners);
-                int iWinners = tvWinners.getId();
-                tv = (TextView) findViewById(iWinners);
+                tv = (TextView) findViewById(tvWinners.getId());
             } else {
                 // the draw slots are tagged with round number followed by match number
                 tv = (TextView) root.findViewWithTag(Integer.valueOf(ce.getRoundNumber()).toString() + mNo.toString());
-                int tvID = tv.getId();
-                tv = (TextView) findViewById(tvID);
+                tv = (TextView) findViewById(tv.getId());
             }
 
             tv.setTypeface(tv.getTypeface(), Typeface.NORMAL);
