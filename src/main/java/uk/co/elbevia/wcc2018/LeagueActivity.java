@@ -87,7 +87,7 @@ public class LeagueActivity extends AppCompatActivity implements AdapterView.OnI
         // getExtras() must be non-null here. Missing flags read as false, which loads the saved
         // league rather than a new one.
         boolean newGame  = this.getIntent().getExtras().getBoolean("NEW");
-        boolean checkEditors  = this.getIntent().getExtras().getBoolean("IPL");
+        boolean homeAndAway  = this.getIntent().getExtras().getBoolean("IPL");
 
         league = new League(false);
         // A new game started while a league is in progress reloads the league and rewinds all
@@ -103,7 +103,7 @@ public class LeagueActivity extends AppCompatActivity implements AdapterView.OnI
 
             setUpLeague();
         } else {
-            league.loadLeague(getBaseContext(), cupTeams, newGame, checkEditors);
+            league.loadLeague(getBaseContext(), cupTeams, newGame, homeAndAway);
             league.setCurrentWeekNumber(sharedPreferences.getInt("currentWeek",0));
             league.setCurrentMatchNumber(sharedPreferences.getInt("currentMatch",0));
             league.setCurrentFixtureNumber(sharedPreferences.getInt("currentFixtureNumber",0));
