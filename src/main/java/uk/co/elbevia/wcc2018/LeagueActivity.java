@@ -432,9 +432,9 @@ public class LeagueActivity extends AppCompatActivity implements AdapterView.OnI
      */
     private void showFixtures(FixtureList fixtures) {
         Integer matchNum = 0;
-        for(Fixture tableRow : fixtures.getFixtureArrayList()) {
+        for(Fixture fixture : fixtures.getFixtureArrayList()) {
             // Highlight Winners in Bold Text
-            Log.d("WCC2018", matchNum.toString() + "  <tvFixtureHomeTeam" + matchNum.toString() + "> " + tableRow.getResult());
+            Log.d("WCC2018", matchNum.toString() + "  <tvFixtureHomeTeam" + matchNum.toString() + "> " + fixture.getResult());
             // The layout must carry a tag for every fixture index in the week's list, or this
             // lookup yields null.
             int homeTextId = ((TextView)root.findViewWithTag("tvFixtureHomeTeam" + matchNum.toString())).getId();
@@ -448,11 +448,11 @@ public class LeagueActivity extends AppCompatActivity implements AdapterView.OnI
 
             // "NA" marks an unplayed fixture. A played fixture bolds whichever side's name equals
             // the result, and a result matching neither side leaves both plain.
-            if(!tableRow.getResult().equalsIgnoreCase("NA")) {
-                if (tableRow.getHomeTeam().equalsIgnoreCase(tableRow.getResult()))
+            if(!fixture.getResult().equalsIgnoreCase("NA")) {
+                if (fixture.getHomeTeam().equalsIgnoreCase(fixture.getResult()))
                     homeTextView.setTypeface(homeTextView.getTypeface(), Typeface.BOLD);
 
-                if(tableRow.getAwayTeam().equalsIgnoreCase(tableRow.getResult()))
+                if(fixture.getAwayTeam().equalsIgnoreCase(fixture.getResult()))
                     awayTextView.setTypeface(awayTextView.getTypeface(), Typeface.BOLD);
 
             } else {
@@ -462,11 +462,11 @@ public class LeagueActivity extends AppCompatActivity implements AdapterView.OnI
 
             // Show Fixtures for Week
             if(league.getCurrentMatchNumber() == matchNum) {
-                ((TextView) this.findViewById(homeTextId)).setText("* " + tableRow.getHomeTeam());
-                ((TextView) this.findViewById(awayTextId)).setText(tableRow.getAwayTeam() + " * ");
+                ((TextView) this.findViewById(homeTextId)).setText("* " + fixture.getHomeTeam());
+                ((TextView) this.findViewById(awayTextId)).setText(fixture.getAwayTeam() + " * ");
             } else {
-                ((TextView) this.findViewById(homeTextId)).setText(tableRow.getHomeTeam());
-                ((TextView) this.findViewById(awayTextId)).setText(tableRow.getAwayTeam());
+                ((TextView) this.findViewById(homeTextId)).setText(fixture.getHomeTeam());
+                ((TextView) this.findViewById(awayTextId)).setText(fixture.getAwayTeam());
             }
 
             matchNum++;
