@@ -466,7 +466,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 });
     }
 
-    public void sendDeviceToServer(String deviceToken0){
+    public void sendDeviceToServer(String deviceToken){
         // The user is read again because this runs from an asynchronous callback, and the sign-in
         // state may have changed by then.
         mFirebaseAuth = FirebaseAuth.getInstance();
@@ -477,7 +477,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         // Without a signed-in user the token is dropped.
         if (mFirebaseUser != null) {
                 // User is signed in
-                SessionUser sessionUser = new SessionUser(getBaseContext(), mFirebaseUser.getUid(), deviceToken0);
+                SessionUser sessionUser = new SessionUser(getBaseContext(), mFirebaseUser.getUid(), deviceToken);
                 SessionUser[] users = { sessionUser };
                 DeviceSaver deviceSaver = new DeviceSaver();
                 deviceSaver.execute(users);
@@ -663,15 +663,15 @@ public class SplashScreenActivity extends AppCompatActivity {
             String matchResult;
             ArrayList<CompetitionEntry> checkPlayoffTable = new ArrayList<>();
             int round = 0;
-            ArrayList<String> teams0 = new Team().loadTeams(getBaseContext(),"LEAGUE");
+            ArrayList<String> teams = new Team().loadTeams(getBaseContext(),"LEAGUE");
             League league = new League(false);
-            league.loadLeague(getBaseContext(),teams0, false, true); // Load league fixtures
-            int value1 = preferences.getInt("currentWeek", 0);
-            league.setCurrentWeekNumber(value1);
-            value1 = preferences.getInt("currentMatch", 0);
-            league.setCurrentMatchNumber(value1);
-            value1 = preferences.getInt("currentFixtureNumber", 0);
-            league.setCurrentFixtureNumber(value1);
+            league.loadLeague(getBaseContext(),teams, false, true); // Load league fixtures
+            int savedCounter = preferences.getInt("currentWeek", 0);
+            league.setCurrentWeekNumber(savedCounter);
+            savedCounter = preferences.getInt("currentMatch", 0);
+            league.setCurrentMatchNumber(savedCounter);
+            savedCounter = preferences.getInt("currentFixtureNumber", 0);
+            league.setCurrentFixtureNumber(savedCounter);
             // The league status lines stay hidden until at least one of the week, match or fixture
             // counters is non-zero, so a freshly chosen league shows nothing here.
             if(league.getCurrentMatchNumber() != 0 || league.getCurrentWeekNumber() != 0 || league.getCurrentFixtureNumber() != 0){ // we have some matches under our belt
