@@ -679,8 +679,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 int currentMatchNumber = league.getCurrentMatchNumber();
                 // The league match number is used as a 0-based index into this week's fixtures,
                 // unlike the World Cup match number above, which is 1-based.
-                int indexPosition = currentMatchNumber;
-                Fixture fixture = currentWeekFixtures.get(indexPosition);
+                Fixture fixture = currentWeekFixtures.get(currentMatchNumber);
                 String matchName;
                 // "NA" or "No Result" means the current fixture is still to be played. Any other
                 // result switches the status to the playoff table for the saved round, which
