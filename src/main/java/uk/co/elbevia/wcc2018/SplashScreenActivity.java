@@ -866,7 +866,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                key = new String(Base64.encode(md.digest(), 0));
+                key = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.d("Key Hash=", key);
             }
         } catch (PackageManager.NameNotFoundException e1) {
