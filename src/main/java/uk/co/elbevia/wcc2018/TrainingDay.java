@@ -107,7 +107,7 @@ public class TrainingDay extends AppCompatActivity {
 
     private void boostBatters(View view) {
         boolean worldcup = getIntent().getExtras().getBoolean("WORLDCUP", false);
-        ArrayList<MatchPlayer> arrayList = new ArrayList<>();
+        ArrayList<MatchPlayer> playersToBoost = new ArrayList<>();
         int i = 0;
         for (MatchPlayer matchPlayer : playerList) {
             // Indexes the adapter's selection flags by position, so playerList must keep the order
@@ -119,7 +119,7 @@ public class TrainingDay extends AppCompatActivity {
                 // the booster total.
                 if (matchPlayer.getBatBoost() < 5) {
                     matchPlayer.setTeamName(teamName);
-                    arrayList.add(matchPlayer);
+                    playersToBoost.add(matchPlayer);
                 }
             }
         }
@@ -128,16 +128,16 @@ public class TrainingDay extends AppCompatActivity {
         // stored booster total.
         Team team = new Team(teamName);
         team.get(getBaseContext(), worldcup);
-        Log.d("WCC2018", "Training Sessions: " + arrayList.size());
+        Log.d("WCC2018", "Training Sessions: " + playersToBoost.size());
         // All or nothing: if the eligible players outnumber the boosters, no player is boosted and
         // no booster is spent.
-        if (team.getBoosters() < arrayList.size()) {
+        if (team.getBoosters() < playersToBoost.size()) {
             Snackbar.make(view, "Not enough boosters available", Snackbar.LENGTH_SHORT)
                     .setAction("Bat Boosts", null).show();
             return;
         }
         Integer num = 0;
-        for (MatchPlayer matchPlayer : arrayList) {
+        for (MatchPlayer matchPlayer : playersToBoost) {
             matchPlayer.setBatBoost(matchPlayer.getBatBoost() + 1);
             // When a player has no competition type, it is set from the WORLDCUP extra, the same
             // rule getPlayersForSquad uses.
@@ -160,7 +160,7 @@ public class TrainingDay extends AppCompatActivity {
         // whom 1 has no record, 2 boosters are taken and the toast reads "2 / 3".
         team.setBoosters(team.getBoosters() - num);
         team.updateBoosters(getBaseContext());
-        Toast.makeText(getBaseContext(), num.toString() + " / " + Integer.valueOf(arrayList.size()).toString() + " Batting boosts applied", Toast.LENGTH_LONG).show();
+        Toast.makeText(getBaseContext(), num.toString() + " / " + Integer.valueOf(playersToBoost.size()).toString() + " Batting boosts applied", Toast.LENGTH_LONG).show();
         // The screen closes after a boost, so the booster label set in onCreate never needs
         // refreshing.
         finish();
@@ -168,30 +168,30 @@ public class TrainingDay extends AppCompatActivity {
 
     private void boostBowlers(View view) {
         boolean worldcup = getIntent().getExtras().getBoolean("WORLDCUP", false);
-        ArrayList<MatchPlayer> arrayList = new ArrayList<>();
+        ArrayList<MatchPlayer> playersToBoost = new ArrayList<>();
         int i = 0;
         for (MatchPlayer matchPlayer : playerList) {
             if (chooseTeamAdapter.choosenItemList[i++]) {
                 Log.d("WCC2018", "Player : " + matchPlayer.getUuid() + " : " + matchPlayer.getFirstName() + " " + matchPlayer.getLastName() + " : " + matchPlayer.getBowlBoost());
                 if (matchPlayer.getBowlBoost() < 5) {
                     matchPlayer.setTeamName(teamName);
-                    arrayList.add(matchPlayer);
+                    playersToBoost.add(matchPlayer);
                 }
             }
         }
-        Log.d("WCC2018", "Training Sessions: " + arrayList.size());
+        Log.d("WCC2018", "Training Sessions: " + playersToBoost.size());
 
         Team team = new Team(teamName);
         team.get(getBaseContext(), worldcup);
         // Same all-or-nothing check as for batters: nothing is applied unless every eligible
         // player can be paid for.
-        if (team.getBoosters() < arrayList.size()) {
+        if (team.getBoosters() < playersToBoost.size()) {
             Snackbar.make(view, "Not enough boosters available", Snackbar.LENGTH_SHORT)
                     .setAction("Bowl Boosts", null).show();
             return;
         }
         Integer num = 0;
-        for (MatchPlayer matchPlayer : arrayList) {
+        for (MatchPlayer matchPlayer : playersToBoost) {
             matchPlayer.setBowlBoost(matchPlayer.getBowlBoost() + 1);
             if (matchPlayer.getCompetitionType() == null) {
                 if (worldcup) {
@@ -211,7 +211,7 @@ public class TrainingDay extends AppCompatActivity {
         // As with batting, only players with a stored record are charged.
         team.setBoosters(team.getBoosters() - num);
         team.updateBoosters(getBaseContext());
-        Toast.makeText(getBaseContext(), num.toString() + " / " + Integer.valueOf(arrayList.size()).toString() + " Bowling boosts applied", Toast.LENGTH_LONG).show();
+        Toast.makeText(getBaseContext(), num.toString() + " / " + Integer.valueOf(playersToBoost.size()).toString() + " Bowling boosts applied", Toast.LENGTH_LONG).show();
         finish();
     }
 
@@ -273,8 +273,7 @@ public class TrainingDay extends AppCompatActivity {
         }
     }
 
-    private ArrayList<MatchPlayer> getPlayersForTeamName(String str) {
-        ArrayList<MatchPlayer> arrayList = new ArrayList();
+    private ArrayList<MatchPlayer> getPlayersForTeamName(String teamName) {
         try {
             InputStream inputStream;
             boolean worldcup = getIntent().getExtras().getBoolean("WORLDCUP", false);
@@ -282,67 +281,67 @@ public class TrainingDay extends AppCompatActivity {
                 // The asset name is the team name in lower case with all whitespace removed. For
                 // example, "South Africa" becomes squads/sqd_southafrica.json, or
                 // worldcup/squads/wc_sqd_southafrica.json for the World Cup.
-                inputStream = getAssets().open("squads/sqd_" + str.toLowerCase().replaceAll("\\s+", "") + ".json");
+                inputStream = getAssets().open("squads/sqd_" + teamName.toLowerCase().replaceAll("\\s+", "") + ".json");
             } else {
-                inputStream = getAssets().open("worldcup/squads/wc_sqd_" + str.toLowerCase().replaceAll("\\s+", "") + ".json");
+                inputStream = getAssets().open("worldcup/squads/wc_sqd_" + teamName.toLowerCase().replaceAll("\\s+", "") + ".json");
             }
-            byte[] bArr = new byte[inputStream.available()];
-            inputStream.read(bArr);
+            byte[] buffer = new byte[inputStream.available()];
+            inputStream.read(buffer);
             inputStream.close();
-            String str2 = new String(bArr, "UTF-8");
-            return getPlayersForSquad(str2);
+            String json = new String(buffer, "UTF-8");
+            return getPlayersForSquad(json);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    private ArrayList<MatchPlayer> getPlayersForSquad(String str) {
+    private ArrayList<MatchPlayer> getPlayersForSquad(String json) {
         boolean worldcup = getIntent().getExtras().getBoolean("WORLDCUP", false);
-        ArrayList<MatchPlayer> arrayList = new ArrayList();
+        ArrayList<MatchPlayer> players = new ArrayList();
         try {
             // The expected asset shape is {"team": {"player": [ ... ]}}.
-            JSONArray jSONArray = new JSONObject(str).getJSONObject("team").getJSONArray("player");
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject = jSONArray.getJSONObject(i);
+            JSONArray jsonPlayers = new JSONObject(json).getJSONObject("team").getJSONArray("player");
+            for (int i = 0; i < jsonPlayers.length(); i++) {
+                JSONObject jsonPlayer = jsonPlayers.getJSONObject(i);
                 MatchPlayer matchPlayer = new MatchPlayer();
-                matchPlayer.setFirstName(jSONObject.getString("firstName"));
-                matchPlayer.setLastName(jSONObject.getString("surname"));
+                matchPlayer.setFirstName(jsonPlayer.getString("firstName"));
+                matchPlayer.setLastName(jsonPlayer.getString("surname"));
                 Log.d("WCC2018", matchPlayer.getFirstName() + " " + matchPlayer.getLastName());
-                matchPlayer.setBatAve(jSONObject.getDouble("batAve"));
-                matchPlayer.setBowlAve(jSONObject.getDouble("bowlAve"));
-                matchPlayer.setHighScore(jSONObject.getInt("highScore"));
-                matchPlayer.setBatRuns(jSONObject.getInt("batRuns"));
-                matchPlayer.setNumWickets(jSONObject.getInt("numWickets"));
-                matchPlayer.setBowlRuns(jSONObject.getInt("bowlRuns"));
+                matchPlayer.setBatAve(jsonPlayer.getDouble("batAve"));
+                matchPlayer.setBowlAve(jsonPlayer.getDouble("bowlAve"));
+                matchPlayer.setHighScore(jsonPlayer.getInt("highScore"));
+                matchPlayer.setBatRuns(jsonPlayer.getInt("batRuns"));
+                matchPlayer.setNumWickets(jsonPlayer.getInt("numWickets"));
+                matchPlayer.setBowlRuns(jsonPlayer.getInt("bowlRuns"));
                 // A missing or null numInnings becomes 0 for both career and current innings.
-                if (!jSONObject.isNull("numInnings")) {
-                    matchPlayer.setCareerInnings(jSONObject.getInt("numInnings"));
-                    matchPlayer.setNumInnings(jSONObject.getInt("numInnings"));
+                if (!jsonPlayer.isNull("numInnings")) {
+                    matchPlayer.setCareerInnings(jsonPlayer.getInt("numInnings"));
+                    matchPlayer.setNumInnings(jsonPlayer.getInt("numInnings"));
                 } else {
                     matchPlayer.setCareerInnings(0);
                     matchPlayer.setNumInnings(0);
                 }
-                if (!jSONObject.isNull("numMatches")) {
-                    matchPlayer.setNumMatches(jSONObject.getInt("numMatches"));
+                if (!jsonPlayer.isNull("numMatches")) {
+                    matchPlayer.setNumMatches(jsonPlayer.getInt("numMatches"));
                 } else {
                     matchPlayer.setNumMatches(0);
                 }
-                int i2 = 0;
-                if (!jSONObject.isNull("numNotOut")) {
-                    i2 = jSONObject.getInt("numNotOut");
+                int numNotOuts = 0;
+                if (!jsonPlayer.isNull("numNotOut")) {
+                    numNotOuts = jsonPlayer.getInt("numNotOut");
                 }
                 // These strings must match the enum constant names exactly, because valueOf is
                 // case-sensitive. The bowling type is read from the key "bowType" as spelled in
                 // the assets.
-                matchPlayer.setLeftRight(Player.Hand.valueOf(jSONObject.getString("leftRight")));
-                matchPlayer.setBatType(Player.BatType.valueOf(jSONObject.getString("batType")));
-                matchPlayer.setBowlType(Player.BowlType.valueOf(jSONObject.getString("bowType")));
-                matchPlayer.setAggression(jSONObject.getInt("aggression"));
-                matchPlayer.setCareerInnings(jSONObject.optInt("numInnings"));
+                matchPlayer.setLeftRight(Player.Hand.valueOf(jsonPlayer.getString("leftRight")));
+                matchPlayer.setBatType(Player.BatType.valueOf(jsonPlayer.getString("batType")));
+                matchPlayer.setBowlType(Player.BowlType.valueOf(jsonPlayer.getString("bowType")));
+                matchPlayer.setAggression(jsonPlayer.getInt("aggression"));
+                matchPlayer.setCareerInnings(jsonPlayer.optInt("numInnings"));
                 // Career outs are innings minus not-outs. For example, 20 innings with 4 not out
                 // gives 16 outs.
-                matchPlayer.setCareerOuts(matchPlayer.getCareerInnings() - i2);
+                matchPlayer.setCareerOuts(matchPlayer.getCareerInnings() - numNotOuts);
                 // Career totals start from the squad file's figures.
                 matchPlayer.setCareerRuns(matchPlayer.getBatRuns());
                 matchPlayer.setCareerWickets(matchPlayer.getNumWickets());
@@ -353,17 +352,17 @@ public class TrainingDay extends AppCompatActivity {
                 matchPlayer.setBatting(false);
                 matchPlayer.setOnStrike(false);
                 matchPlayer.setJustBowled(false);
-                String str2 = "LEAGUE";
+                String competitionType = "LEAGUE";
                 if (worldcup) {
-                    str2 = "WORLDCUP";
+                    competitionType = "WORLDCUP";
                 }
-                matchPlayer.setCompetitionType(str2);
-                arrayList.add(matchPlayer);
+                matchPlayer.setCompetitionType(competitionType);
+                players.add(matchPlayer);
             }
         } catch (JSONException e) {
             Log.d("WCC2018", "Failed on parsing team:\r\n" + e.getMessage());
             e.printStackTrace();
         }
-        return arrayList;
+        return players;
     }
 }
