@@ -220,8 +220,8 @@ public class TeamChoiceActivity extends AppCompatActivity
                     intent.putExtra("TEAM", spHomeTeam.getSelectedItem().toString());
                     // SKILL, MATCHTYPE and PROGRESSSTEPS pass through from the intent that opened
                     // this screen, defaulting to MINOR, ODI and BALLBYBALL when absent.
-                    String squadName = getIntent().getExtras().getString("SKILL", "MINOR");
-                    intent.putExtra("SKILL", squadName);
+                    String skill = getIntent().getExtras().getString("SKILL", "MINOR");
+                    intent.putExtra("SKILL", skill);
                     intent.putExtra("WONTOSS", tossResult);
                     intent.putExtra("BATTINGFIRST", battingFirst);
                     intent.putExtra("HOMETEAM", spHomeTeam.getSelectedItem().toString());
@@ -286,8 +286,7 @@ public class TeamChoiceActivity extends AppCompatActivity
      * Fixture number -99 marks a one-off game, the same flag saveSingleGameToCloud sets.
      */
     private Fixture createOneOffFixture(String homeTeam, String awayTeam){
-        Fixture fixture = new Fixture(-99, homeTeam, awayTeam);
-        return fixture;
+        return new Fixture(-99, homeTeam, awayTeam);
     }
 
     //Random Pitch GamePlay.Type Picker
@@ -364,8 +363,7 @@ public class TeamChoiceActivity extends AppCompatActivity
      */
     private boolean wifiOnlyTransfer() {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean bRC = sharedPref.getBoolean("WifiOnlyTransfer", true);
-        return (bRC);
+        return sharedPref.getBoolean("WifiOnlyTransfer", true);
     }
 
     /**
