@@ -42,8 +42,7 @@ public class ChooseIPLFreeAgentsAdapter extends RecyclerView.Adapter<ChooseIPLFr
         choosenItemList = new boolean[feedItemList.size()];
         // Requires a non-empty list: get(0) throws IndexOutOfBoundsException when no players are
         // given. The team name is taken from the first player.
-        String team = feedItemList.get(0).getTeamName();
-        teamName = team;
+        teamName = feedItemList.get(0).getTeamName();
         this.mode = mode;
         this.editable = editable;
     }

@@ -190,7 +190,7 @@ public class ChooseIPLTeamAdapter extends RecyclerView.Adapter<ChooseIPLTeamAdap
     public ViewHolder onCreateViewHolder(ViewGroup parent,
                                          int viewType) {
         // create a new view
-        View v = (View) LayoutInflater.from(parent.getContext())
+        View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.choose_player,
                         parent,
                         false);
