@@ -80,9 +80,9 @@ public class ChooseTeamAdapter extends RecyclerView.Adapter<ChooseTeamAdapter.Vi
 
         int i = 0;
         choosenItemCount = 0;
-        Iterator<MatchPlayer> player = feedItemList.iterator();
-        while (player.hasNext()) {
-            Player p = player.next();
+        Iterator<MatchPlayer> feedPlayers = feedItemList.iterator();
+        while (feedPlayers.hasNext()) {
+            Player p = feedPlayers.next();
             boolean found = false;
             // Players are matched on first name plus last name with no separator, trimmed and
             // compared ignoring case: "Jo" + "Bloggs" gives "JoBloggs", which equals "jobloggs".
@@ -90,9 +90,9 @@ public class ChooseTeamAdapter extends RecyclerView.Adapter<ChooseTeamAdapter.Vi
             String fullName = p.getFirstName().concat(p.getLastName()).trim();
             Log.d("WCC2018", "fullName : " + fullName);
 
-            Iterator<MatchPlayer> players = team.getPlayers().iterator();
-            while (players.hasNext()) {
-                MatchPlayer mp = players.next();
+            Iterator<MatchPlayer> teamPlayers = team.getPlayers().iterator();
+            while (teamPlayers.hasNext()) {
+                MatchPlayer mp = teamPlayers.next();
                 String mpFullName = mp.getFirstName().concat(mp.getLastName()).trim();
                 Log.d("WCC2018", "mpFullName : " + mpFullName);
 
@@ -304,7 +304,7 @@ public class ChooseTeamAdapter extends RecyclerView.Adapter<ChooseTeamAdapter.Vi
     public ViewHolder onCreateViewHolder(ViewGroup parent,
                                          int viewType) {
         // create a new view
-        View v = (View) LayoutInflater.from(parent.getContext())
+        View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.choose_player,
                         parent,
                         false);
