@@ -97,7 +97,7 @@ public class SquadGoals
                                     Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        ArrayList<Player> lfteamPlayers = new ArrayList<>();
+                        ArrayList<Player> teamPlayers = new ArrayList<>();
                         int index = 0;
                         for (Player player : SquadGoals.playerList) {
                             // A second pass with its own index, because the keeper loop can break
@@ -109,18 +109,18 @@ public class SquadGoals
                                     // Not on the database, use the squad entry
                                     player.setTeamName(teamName);
                                     player.setInTeam(true);
-                                    lfteamPlayers.add(player);
+                                    teamPlayers.add(player);
                                 } else {
                                     dbplayer.setTeamName(teamName);
                                     dbplayer.setInTeam(true);
-                                    lfteamPlayers.add(dbplayer);
+                                    teamPlayers.add(dbplayer);
                                 }
                             }
                         }
-                        team.setTeamPlayers(lfteamPlayers);
+                        team.setTeamPlayers(teamPlayers);
                         // The chosen eleven are saved before the match screen is started.
                         team.save(getBaseContext(), true);
-                        Log.d("WCC2018", "Team size: " + lfteamPlayers.size());
+                        Log.d("WCC2018", "Team size: " + teamPlayers.size());
                         playMatch(team);
                         // Finishing removes this screen from the back stack, so Back from the
                         // match does not return here.
