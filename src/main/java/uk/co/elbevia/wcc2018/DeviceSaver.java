@@ -27,7 +27,7 @@ public class DeviceSaver extends AsyncTask<SessionUser, Void, String> {
      */
     protected String doInBackground(SessionUser... users) {
         try {
-            doStuff(users[0]);
+            registerDevice(users[0]);
             return "";
         } catch (Exception e) {
             this.exception = e;
@@ -36,7 +36,7 @@ public class DeviceSaver extends AsyncTask<SessionUser, Void, String> {
         }
     }
 
-    private void doStuff(SessionUser user) {
+    private void registerDevice(SessionUser user) {
         // async task here
 
         final RequestQueue mRequestQue = Volley.newRequestQueue(user.getContext());
