@@ -85,8 +85,7 @@ public class TopBattersAdapter extends RecyclerView.Adapter<TopBattersAdapter.Vi
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.topbatter, parent, false);
-        TopBattersAdapter.ViewHolder vh = new TopBattersAdapter.ViewHolder(v);
-        return vh;
+        return new TopBattersAdapter.ViewHolder(v);
     }
 
     @Override

@@ -84,8 +84,7 @@ public class TopBowlersAdapter extends RecyclerView.Adapter<TopBowlersAdapter.Vi
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.topbowler, parent, false);
-        TopBowlersAdapter.ViewHolder vh = new TopBowlersAdapter.ViewHolder(v);
-        return vh;
+        return new TopBowlersAdapter.ViewHolder(v);
     }
 
     @Override

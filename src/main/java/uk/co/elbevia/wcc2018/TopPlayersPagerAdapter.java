@@ -21,11 +21,9 @@ public class TopPlayersPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                TopBattersFragment tab1 = new TopBattersFragment();
-                return tab1;
+                return new TopBattersFragment();
             case 1:
-                TopBowlersFragment tab2 = new TopBowlersFragment();
-                return tab2;
+                return new TopBowlersFragment();
         }
         // Positions past 1 have no fragment, so the tab count passed in must be at most 2.
         return null;
