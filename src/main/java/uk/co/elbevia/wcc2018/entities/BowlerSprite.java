@@ -52,7 +52,7 @@ public class BowlerSprite extends Sprite {
         if (y >= gameView.getHeight()/2 - 70) {
            hasBowled = true;
            isBowling = false;
-           lifecycle = lifecycle.Finished;
+           lifecycle = Lifecycle.Finished;
         }
         currentFrame = ++currentFrame % BMP_COLUMNS;
     }
@@ -69,7 +69,7 @@ public class BowlerSprite extends Sprite {
 
     public void stopBowling() {
         isBowling = false;
-        lifecycle = lifecycle.Finished;
+        lifecycle = Lifecycle.Finished;
     }
 
     @Override
