@@ -96,11 +96,11 @@ public class Sprite {
 
     private void update() {
         // Bounce off the edges of the view
-        if (x > gameView.getWidth() - bmp.getWidth() / 4 - xSpeed || x + xSpeed < 0) {
+        if (x > gameView.getWidth() - bmp.getWidth() / BMP_COLUMNS - xSpeed || x + xSpeed < 0) {
             xSpeed = -xSpeed;
         }
         x = x + xSpeed;
-        if (y > gameView.getHeight() - bmp.getHeight() / 4 - ySpeed || y + ySpeed < 0) {
+        if (y > gameView.getHeight() - bmp.getHeight() / BMP_ROWS - ySpeed || y + ySpeed < 0) {
             ySpeed = -ySpeed;
         }
         y = y + ySpeed;
