@@ -399,8 +399,8 @@ public class SummaryFragment extends Fragment {
                 setAggressionSliders(newAgression);
             }
             if (MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).isHuman() &&
-                    ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
-                            get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1())).
+                    MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
+                            get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1()).
                             getBowlOvers() >= MainActivity.gamePlay.matchOvers / 5) {
                 chooseNextBowler();
                 return 0;
@@ -423,8 +423,8 @@ public class SummaryFragment extends Fragment {
             // Same end-of-innings handling as in bowlOver. The last over is credited only when the
             // full allotment of matchOvers * 6 balls was used.
             if (MainActivity.gamePlay.balls == MainActivity.gamePlay.matchOvers * 6) {
-                ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
-                        get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1())).
+                MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
+                        get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1()).
                         incrementBowlOvers(1.0);
                 MainActivity.matchTeams.get(MainActivity.gamePlay.batting).
                         setOvers(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getOvers() + 1);
@@ -444,8 +444,8 @@ public class SummaryFragment extends Fragment {
                     setOvers(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getOvers() + 1);
             MainActivity.gamePlay.endOfOver();
             if (MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).isHuman() &&
-                    ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
-                            get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1())).
+                    MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
+                            get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1()).
                             getBowlOvers() >= MainActivity.gamePlay.matchOvers / 5) {
                 chooseNextBowler();
             }
@@ -478,8 +478,8 @@ public class SummaryFragment extends Fragment {
         // overs. Integer division gives 4 for 20 overs and 10 for 50. The over waits until the
         // chooser dialog picks another bowler.
         if (MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).isHuman() &&
-            ((MatchPlayer)MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
-                get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1())).
+            MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
+                get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1()).
                 getBowlOvers() >= MainActivity.gamePlay.matchOvers/5) {
             chooseNextBowler();
             return 0;
@@ -505,8 +505,8 @@ public class SummaryFragment extends Fragment {
                 // When the innings ends on its last legal ball, the final over is credited here to
                 // the bowler and the batting side. The end-of-over step below is not reached.
                 if (MainActivity.gamePlay.balls == MainActivity.gamePlay.matchOvers * 6) {
-                    ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
-                            get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1())).
+                    MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
+                            get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1()).
                             incrementBowlOvers(1.0);
                     MainActivity.matchTeams.get(MainActivity.gamePlay.batting).
                             setOvers(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getOvers() + 1);
@@ -529,8 +529,8 @@ public class SummaryFragment extends Fragment {
         MainActivity.gamePlay.endOfOver();
 
         if (MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).isHuman() &&
-            ((MatchPlayer)MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
-                get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1())).
+            MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
+                get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1()).
                 getBowlOvers() >= MainActivity.gamePlay.matchOvers/5) {
             chooseNextBowler();
         }
@@ -584,8 +584,8 @@ public class SummaryFragment extends Fragment {
      * is used when batter1 is on strike, otherwise slider 2.
      */
     private Double getOnStrikeAggression() {
-        Boolean onStrike1 = ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
-                get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1())).isOnStrike();
+        Boolean onStrike1 = MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
+                get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1()).isOnStrike();
         SeekBar sb1 = (SeekBar) getActivity().findViewById(R.id.summarySeekBar);
         SeekBar sb2 = (SeekBar) getActivity().findViewById(R.id.summarySeekBar2);
         Double rtn=0.0;
@@ -684,13 +684,13 @@ public class SummaryFragment extends Fragment {
                 MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getWickets()).toString());
         setText(R.id.tvSummaryRuns, Integer.valueOf(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getScore()).toString());
 
-        MatchPlayer p1 = (MatchPlayer)MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
+        MatchPlayer p1 = MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
                 get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1());
-        MatchPlayer p2 = (MatchPlayer)MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
+        MatchPlayer p2 = MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
                 get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter2());
-        MatchPlayer b1 = (MatchPlayer)MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
+        MatchPlayer b1 = MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
                 get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1());
-        MatchPlayer b2 = (MatchPlayer)MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
+        MatchPlayer b2 = MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
                 get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler2());
 
         setText(R.id.tvSummaryBatter1, p1.getFirstName() + " " + p1.getLastName() + " " + (p1.isOnStrike()?"*":""));
@@ -939,8 +939,8 @@ public class SummaryFragment extends Fragment {
 
                         Log.d("WCC2018", "chosenItem:"+chooseBowlersAdapter.choosenItem);
                         MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).setBowler1(chooseBowlersAdapter.choosenItem);
-                        ((MatchPlayer)MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
-                                get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1())).
+                        MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
+                                get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1()).
                                 setBowling(true);
 
                         final Button btnChangeBowler = (Button)getActivity().findViewById(R.id.btnChangeBowler);
@@ -1013,16 +1013,16 @@ public class SummaryFragment extends Fragment {
      * takes index 4 and the strike.
      */
     private void setUpNextBatter(int newBatterIdx) {
-        Boolean onStrike1 = ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
-                get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1())).isOnStrike();
+        Boolean onStrike1 = MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
+                get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1()).isOnStrike();
         int oldBatIdx;
         if (onStrike1) {
             oldBatIdx = MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1();
         } else {
             oldBatIdx = MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter2();
         }
-        boolean batter1OnStrike = ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
-                get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1())).isOnStrike();
+        boolean batter1OnStrike = MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
+                get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1()).isOnStrike();
 
         // Returns the list size when every player is out or batting. That case, and a squad that
         // is not eleven, are only reported to Crashlytics. Execution then carries on to the get()
@@ -1064,17 +1064,17 @@ public class SummaryFragment extends Fragment {
             } catch (SetupInitialPlayersException e) {
                 Crashlytics.logException(e);
             }
-            ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
-                    get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1())).setBatting(true);
-            ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
-                    get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1())).setOnStrike(true);
+            MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
+                    get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1()).setBatting(true);
+            MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
+                    get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1()).setOnStrike(true);
         } else {
             MainActivity.matchTeams.get(MainActivity.gamePlay.batting).
                     setBatter2(emptyPlayerIdx);
-            ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
-                    get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter2())).setBatting(true);
-            ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
-                    get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter2())).setOnStrike(true);
+            MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
+                    get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter2()).setBatting(true);
+            MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
+                    get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter2()).setOnStrike(true);
         }
 
         // The dismissal path in bowlBall and bowlOver returned before this end-of-innings
@@ -1082,8 +1082,8 @@ public class SummaryFragment extends Fragment {
         if ((MainActivity.gamePlay.firstInnings && MainActivity.gamePlay.inningsOver()) ||
                 (!MainActivity.gamePlay.firstInnings && MainActivity.gamePlay.gameOver())) {
             if (MainActivity.gamePlay.balls == MainActivity.gamePlay.matchOvers * 6) {
-                ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
-                        get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1())).
+                MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
+                        get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1()).
                         incrementBowlOvers(1.0);
                 MainActivity.matchTeams.get(MainActivity.gamePlay.batting).
                         setOvers(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getOvers() + 1);
@@ -1106,8 +1106,8 @@ public class SummaryFragment extends Fragment {
                     setOvers(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getOvers() + 1);
             MainActivity.gamePlay.endOfOver();
             if (MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).isHuman() &&
-                    ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
-                            get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1())).
+                    MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
+                            get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1()).
                             getBowlOvers() >= MainActivity.gamePlay.matchOvers / 5) {
                 chooseNextBowler();
             }
@@ -1139,10 +1139,10 @@ public class SummaryFragment extends Fragment {
      * batting or on strike.
      */
     private void setUpOpeningBatters(int new1, int new2) {
-        ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().get(0)).setBatting(false);
-        ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().get(0)).setOnStrike(false);
-        ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().get(1)).setBatting(false);
-        ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().get(1)).setOnStrike(false);
+        MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().get(0).setBatting(false);
+        MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().get(0).setOnStrike(false);
+        MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().get(1).setBatting(false);
+        MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().get(1).setOnStrike(false);
 
         MatchPlayer p1 = MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().get(0);
         MatchPlayer p2 = MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().get(new1);
@@ -1161,16 +1161,16 @@ public class SummaryFragment extends Fragment {
         MainActivity.matchTeams.get(MainActivity.gamePlay.batting).setBatting(true);
 
         MainActivity.matchTeams.get(MainActivity.gamePlay.batting).setBatter1(0);
-        ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
-                get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1())).setBatting(true);
-        ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
-                get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1())).setOnStrike(true);
+        MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
+                get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1()).setBatting(true);
+        MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
+                get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1()).setOnStrike(true);
 
         MainActivity.matchTeams.get(MainActivity.gamePlay.batting).setBatter2(1);
-        ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
-                get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter2())).setBatting(true);
-        ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
-                get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter2())).setOnStrike(false);
+        MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
+                get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter2()).setBatting(true);
+        MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
+                get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter2()).setOnStrike(false);
     }
 
     /**
