@@ -381,7 +381,7 @@ public class SummaryFragment extends Fragment {
      * returns ball()'s result.
      */
     private int bowlBall() {
-        int i;
+        int result;
 
         Log.d("WCC2018", "Ball Number: " + MainActivity.gamePlay.balls);
 
@@ -394,9 +394,9 @@ public class SummaryFragment extends Fragment {
         if (startOfNewOver) {
             setField(MainActivity.gamePlay.balls);
             if (!MainActivity.matchTeams.get(MainActivity.gamePlay.batting).isHuman()) {
-                Double prevAgression = getOnStrikeAggression();
-                Double newAgression = MainActivity.gamePlay.setComputerAggression(prevAgression);
-                setAggressionSliders(newAgression);
+                Double prevAggression = getOnStrikeAggression();
+                Double newAggression = MainActivity.gamePlay.setComputerAggression(prevAggression);
+                setAggressionSliders(newAggression);
             }
             if (MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).isHuman() &&
                     MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
@@ -406,15 +406,15 @@ public class SummaryFragment extends Fragment {
                 return 0;
             }
         }
-        i = MainActivity.gamePlay.ball(getOnStrikeAggression());
+        result = MainActivity.gamePlay.ball(getOnStrikeAggression());
         // -9999 marks a dismissal. When it also ends the innings, no new batter is chosen.
-        if (i==-9999 && !MainActivity.gamePlay.inningsOver()) {
+        if (result==-9999 && !MainActivity.gamePlay.inningsOver()) {
             // if here then out
             choosingNextBatter = true;
             chooseNextBatter(false);
-            return i;
+            return result;
         }
-        if (i<0 && MainActivity.gamePlay.balls>6) {
+        if (result<0 && MainActivity.gamePlay.balls>6) {
             displayScorecard();
         }
 
@@ -433,7 +433,7 @@ public class SummaryFragment extends Fragment {
                     [Double.valueOf(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getTotalOvers()).intValue()] =
                     MainActivity.gamePlay.runs;
             MainActivity.gamePlay.pendingAction = false;
-            return i;
+            return result;
         }
 
         // Checked after the ball, so 0 here means the ball just bowled completed an over. For
@@ -450,7 +450,7 @@ public class SummaryFragment extends Fragment {
                 chooseNextBowler();
             }
         }
-        return i;
+        return result;
     }
 
     /**
@@ -470,9 +470,9 @@ public class SummaryFragment extends Fragment {
         }
 
         if (!MainActivity.matchTeams.get(MainActivity.gamePlay.batting).isHuman()) {
-            Double prevAgression = getOnStrikeAggression();
-            Double newAgression = MainActivity.gamePlay.setComputerAggression(prevAgression);
-            setAggressionSliders(newAgression);
+            Double prevAggression = getOnStrikeAggression();
+            Double newAggression = MainActivity.gamePlay.setComputerAggression(prevAggression);
+            setAggressionSliders(newAggression);
         }
         // A human bowling side cannot start an over with a bowler who has bowled matchOvers / 5
         // overs. Integer division gives 4 for 20 overs and 10 for 50. The over waits until the
@@ -488,16 +488,16 @@ public class SummaryFragment extends Fragment {
         b = startBall;
         // b counts balls of this over only. gamePlay.balls is advanced by ball().
         while (b < 6) {
-            int i = MainActivity.gamePlay.ball(getOnStrikeAggression());
+            int result = MainActivity.gamePlay.ball(getOnStrikeAggression());
             // -9999 from ball() is a dismissal. A new batter is needed only if the innings
             // continues. The flag is set before the dialog so further taps cannot bowl.
-            if (i==-9999 && !MainActivity.gamePlay.inningsOver()) {
+            if (result==-9999 && !MainActivity.gamePlay.inningsOver()) {
                 // if here then out
                 choosingNextBatter = true;
                 chooseNextBatter(false);
                 return b;
             }
-            if (i<0 && MainActivity.gamePlay.balls>6) {
+            if (result<0 && MainActivity.gamePlay.balls>6) {
                 displayScorecard();
             }
             if (MainActivity.gamePlay.firstInnings && MainActivity.gamePlay.inningsOver() ||
@@ -569,11 +569,11 @@ public class SummaryFragment extends Fragment {
      * Both sliders get the same value, truncated to int, so 82.7 shows as 82. They are enabled
      * only when the batting side is human.
      */
-    private void setAggressionSliders(Double newAgression) {
+    private void setAggressionSliders(Double newAggression) {
         SeekBar sb1 = (SeekBar) getActivity().findViewById(R.id.summarySeekBar);
         SeekBar sb2 = (SeekBar) getActivity().findViewById(R.id.summarySeekBar2);
-        sb1.setProgress(newAgression.intValue());
-        sb2.setProgress(newAgression.intValue());
+        sb1.setProgress(newAggression.intValue());
+        sb2.setProgress(newAggression.intValue());
         boolean enable = MainActivity.matchTeams.get(MainActivity.gamePlay.batting).isHuman();
         sb1.setEnabled(enable);
         sb2.setEnabled(enable);
@@ -847,29 +847,29 @@ public class SummaryFragment extends Fragment {
                 break;
             case TIE:
                 resultText = " Tied with ";
-                String tempStr;
+                String superOverWinner;
                 // A tie shows the super-over winner. HOMEWIN names the bowling side and anything
                 // else the batting side.
                 if (MainActivity.gamePlay.superOverResult.equals(GamePlay.MatchResult.HOMEWIN)) {
-                    tempStr = MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getTeamName() + " WIN";
+                    superOverWinner = MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getTeamName() + " WIN";
                 } else {
-                    tempStr = MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getTeamName() + " WIN ";
+                    superOverWinner = MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getTeamName() + " WIN ";
                 }
                 tvSuperOver.setVisibility(View.VISIBLE);
-                tvSuperOver.setText("Super Over result: " + tempStr);
+                tvSuperOver.setText("Super Over result: " + superOverWinner);
                 break;
             default:
                 resultText = " Drew with ";
         }
 
         tvResult.setText(resultText);
-        String tmpStr = MainActivity.matchTeams.get(0).getTotalRuns() + " / " +
+        String scoreText = MainActivity.matchTeams.get(0).getTotalRuns() + " / " +
                         MainActivity.matchTeams.get(0).getTotalWickets();
-        ((TextView)dialogView.findViewById(R.id.tvSCHomeScore)).setText(tmpStr);
+        ((TextView)dialogView.findViewById(R.id.tvSCHomeScore)).setText(scoreText);
 
-        tmpStr = MainActivity.matchTeams.get(1).getTotalRuns() + " / " +
+        scoreText = MainActivity.matchTeams.get(1).getTotalRuns() + " / " +
                 MainActivity.matchTeams.get(1).getTotalWickets();
-        ((TextView)dialogView.findViewById(R.id.tvSCAwayScore)).setText(tmpStr);
+        ((TextView)dialogView.findViewById(R.id.tvSCAwayScore)).setText(scoreText);
 
         setBestBatter(dialogView);
         setBestBowler(dialogView);
