@@ -72,7 +72,7 @@ public class GamePlay {
 
     public class PitchBoost {
 		public double battingBoost;
-		public double bowlingboost;
+		public double bowlingBoost;
 	}
 
 	public class FallOfWicket {
@@ -739,12 +739,12 @@ public class GamePlay {
 		// A positive batting boost enlarges the batting denominator. A positive bowling boost
 		// shrinks the bowling denominator, which raises the bowler's chance.
 		batAve += pitchBoost.battingBoost;
-		bowlAve -= pitchBoost.bowlingboost;
+		bowlAve -= pitchBoost.bowlingBoost;
 
 		//Determine Power Play
 		pitchBoost = powerPlay();
 		batAve += pitchBoost.battingBoost;
-		bowlAve -= pitchBoost.bowlingboost;
+		bowlAve -= pitchBoost.bowlingBoost;
 
 		//Out only when the ball beats both the batter and the bowler chance
 		if (baseRunAdjusted < 1.0) {
@@ -792,19 +792,19 @@ public class GamePlay {
 		switch (fieldingAggression) {
 
 			case ULTRA:
-				pitchBoost.bowlingboost = 3;
+				pitchBoost.bowlingBoost = 3;
 				pitchBoost.battingBoost = 2;
 				break;
 			case POWERPLAY1:
-				pitchBoost.bowlingboost = 2;
+				pitchBoost.bowlingBoost = 2;
 				pitchBoost.battingBoost = 1;
 				break;
 			case POWERPLAY2:
-				pitchBoost.bowlingboost = 1;
+				pitchBoost.bowlingBoost = 1;
 				pitchBoost.battingBoost = 0;
 				break;
 			case DEFENSIVE:
-				pitchBoost.bowlingboost = 0;
+				pitchBoost.bowlingBoost = 0;
 				pitchBoost.battingBoost = 3;
 				break;
 		}
@@ -934,7 +934,7 @@ public class GamePlay {
 	private PitchBoost matchPitchWithBowler(Player.BowlType bowlType) {
 		PitchBoost pitchBoost = new PitchBoost();
 		pitchBoost.battingBoost = 0.0;
-		pitchBoost.bowlingboost = 0.0;
+		pitchBoost.bowlingBoost = 0.0;
 
 		switch(pitchType) {
 			case DEAD:
@@ -943,49 +943,49 @@ public class GamePlay {
 			case FLAT:
 				pitchBoost.battingBoost += 10.0;
 				if (bowlType.equals(Player.BowlType.LegSpin) || bowlType.equals(Player.BowlType.OffSpin)) {
-					pitchBoost.bowlingboost += 5.0;
+					pitchBoost.bowlingBoost += 5.0;
 				}
 				break;
 			case DUSTY:
 				if (bowlType.equals(Player.BowlType.LegSpin) || bowlType.equals(Player.BowlType.OffSpin))
 				{
-					pitchBoost.bowlingboost += 20.0;
+					pitchBoost.bowlingBoost += 20.0;
 					pitchBoost.battingBoost += 0.0;
 				}
 				break;
 			case FAST:
 				if (bowlType.equals(Player.BowlType.Fast)) {
-					pitchBoost.bowlingboost += 20.0;
+					pitchBoost.bowlingBoost += 20.0;
 					pitchBoost.battingBoost += -5.0;
 				} else {
 					if (bowlType.equals(Player.BowlType.Medium)) {
-						pitchBoost.bowlingboost += 10.0;
+						pitchBoost.bowlingBoost += 10.0;
 					}
 				}
 				break;
 			case GREEN:
 				if (bowlType.equals(Player.BowlType.Fast)) {
-					pitchBoost.bowlingboost += 20.0;
+					pitchBoost.bowlingBoost += 20.0;
 				} else {
 					if (bowlType.equals(Player.BowlType.Medium)) {
-						pitchBoost.bowlingboost += 17.0;
+						pitchBoost.bowlingBoost += 17.0;
 						pitchBoost.battingBoost += -5.0;
 					}
 				}
 				break;
 			case SEAMING:
 				if (bowlType.equals(Player.BowlType.Medium)) {
-					pitchBoost.bowlingboost += 20.0;
+					pitchBoost.bowlingBoost += 20.0;
 					pitchBoost.battingBoost += -5.0;
 				} else {
 					if (bowlType.equals(Player.BowlType.Fast)) {
-						pitchBoost.bowlingboost += 17.0;
+						pitchBoost.bowlingBoost += 17.0;
 						pitchBoost.battingBoost += -5.0;
 					}
 				}
 				break;
 			case SLOW:
-				pitchBoost.bowlingboost += 0.0;
+				pitchBoost.bowlingBoost += 0.0;
 				pitchBoost.battingBoost += -5.0;
 				break;
 		}
