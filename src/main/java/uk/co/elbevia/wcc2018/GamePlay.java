@@ -278,8 +278,7 @@ public class GamePlay {
 			if (MainActivity.matchTeams.get(batting).isHuman()) {
 				return -9999;
 			} else {
-				int batterNo = chooseNextBatsman();
-				return batterNo * -1;
+				return chooseNextBatsman() * -1;
 			}
 		} else {
 			//Before scoring, adjust run expectancy based on the match type
@@ -293,8 +292,7 @@ public class GamePlay {
 			// battingBoost is used here as a percentage. In isOut the same value is added straight
 			// to the batting average. Example: an ODI with 1.0 expected becomes 0.85, a FLAT pitch
 			// (+10) makes it 0.935, and a form boost makes it about 1.12.
-			Double descriminator = pitchBoost.battingBoost / 100.0;
-			runs = runs * (1.0 + descriminator);
+			runs = runs * (1.0 + pitchBoost.battingBoost / 100.0);
 
 			//Boost the runs if the players batting form has been boosted this game
 			if (isPlayerBatBoosted()) {
@@ -1127,7 +1125,7 @@ public class GamePlay {
 	 */
 	public double setComputerAggression(double aggression)
 	{
-		double finalovers = (double) MainActivity.matchTeams.get(batting).getTotalOvers();
+		double finalovers = MainActivity.matchTeams.get(batting).getTotalOvers();
 		double initial;
 		double factor;
 
