@@ -343,7 +343,7 @@ public class GamePlay {
 		Random random = new Random();
 		int howoutNumber = random.nextInt(1000);
 		String bowler = "";
-		String filder = "";
+		String fielder = "";
 		MatchPlayer.HowOut howOut;
 
 		Log.d("WCC2018", "howout: "+ howoutNumber);
@@ -371,7 +371,7 @@ public class GamePlay {
                     // to 10 with the keeper excluded, which assumes an XI of exactly 11.
                     if (fieldingDescrim < 291) {
                         //Fielder is Keeper
-                        filder = MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getWicketKeeper()).getLastName();
+                        fielder = MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getWicketKeeper()).getLastName();
                         MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getWicketKeeper()).setCatches(MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getWicketKeeper()).getCatches() + 1);
                     } else {
                         //Any fielder other than the keeper
@@ -379,7 +379,7 @@ public class GamePlay {
                         while (fielderToFind == MainActivity.matchTeams.get(bowling).getWicketKeeper()) {
                             fielderToFind = random.nextInt(11);
                         }
-                        filder = MainActivity.matchTeams.get(bowling).getPlayers().get(fielderToFind).getLastName();
+                        fielder = MainActivity.matchTeams.get(bowling).getPlayers().get(fielderToFind).getLastName();
                         MainActivity.matchTeams.get(bowling).getPlayers().get(fielderToFind).setCatches(MainActivity.matchTeams.get(bowling).getPlayers().get(fielderToFind).getCatches() + 1);
                     }
                 } else {
@@ -387,7 +387,7 @@ public class GamePlay {
                     if (howoutNumber < 960) {
                         howOut = MatchPlayer.HowOut.RunOut;
                         int fielderNo = random.nextInt(11);
-                        filder = MainActivity.matchTeams.get(bowling).getPlayers().get(fielderNo).getLastName();
+                        fielder = MainActivity.matchTeams.get(bowling).getPlayers().get(fielderNo).getLastName();
                     } else {
                         //Stumped ?
                         if (howoutNumber < 990) {
@@ -396,7 +396,7 @@ public class GamePlay {
                                     MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getBowler1()).getBowlType().equals(Player.BowlType.NONBOWLER)) {
                                 howOut = MatchPlayer.HowOut.Stumped;
                                 bowler = MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getBowler1()).getLastName();
-                                filder = MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getWicketKeeper()).getLastName();
+                                fielder = MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getWicketKeeper()).getLastName();
                                 MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getWicketKeeper()).setStumpings(MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getWicketKeeper()).getStumpings() + 1);
                             } else {
                                 //Really a catch
@@ -410,7 +410,7 @@ public class GamePlay {
 
                                 if (fieldingDescrim < 291) {
                                     //Fielder is Keeper
-                                    filder = MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getWicketKeeper()).getLastName();
+                                    fielder = MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getWicketKeeper()).getLastName();
                                     MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getWicketKeeper()).setCatches(MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getWicketKeeper()).getCatches() + 1);
                                 } else {
                                     //Any fielder other than the keeper
@@ -418,7 +418,7 @@ public class GamePlay {
                                     while (fielderToFind == MainActivity.matchTeams.get(bowling).getWicketKeeper()) {
                                         fielderToFind = random.nextInt(11);
                                     }
-                                    filder = MainActivity.matchTeams.get(bowling).getPlayers().get(fielderToFind).getLastName();
+                                    fielder = MainActivity.matchTeams.get(bowling).getPlayers().get(fielderToFind).getLastName();
                                     MainActivity.matchTeams.get(bowling).getPlayers().get(fielderToFind).setCatches(MainActivity.matchTeams.get(bowling).getPlayers().get(fielderToFind).getCatches() + 1);
                                 }
                             }
@@ -440,12 +440,12 @@ public class GamePlay {
             }
         }
 
-		Log.d("WCC2018", "facing: " +  batsman + "   howOut: " + howOut.toString() + " Bwl: " + bowler + " Fld: " + filder);
+		Log.d("WCC2018", "facing: " +  batsman + "   howOut: " + howOut.toString() + " Bwl: " + bowler + " Fld: " + fielder);
 
 		MainActivity.matchTeams.get(batting).getPlayers().get(batsman).setOut(true);
 		MainActivity.matchTeams.get(batting).getPlayers().get(batsman).setHowOut(howOut);
 		MainActivity.matchTeams.get(batting).getPlayers().get(batsman).setBowlerOut(bowler);
-		MainActivity.matchTeams.get(batting).getPlayers().get(batsman).setFielderOut(filder);
+		MainActivity.matchTeams.get(batting).getPlayers().get(batsman).setFielderOut(fielder);
 		MainActivity.matchTeams.get(batting).getPlayers().get(batsman).incrementBallsFaced(1);
 
 		// The bowler is credited only when a bowler name was set. Run outs, handled the ball and
@@ -467,7 +467,7 @@ public class GamePlay {
      */
     public int chooseNextBatsman() {
         int wicketToSet = -1;
-        int wickets = 0;
+        int playerIndex = 0;
         int nextBatterNo = -1;
 
         int currentBatsman;
@@ -486,7 +486,7 @@ public class GamePlay {
             // batting flag set.
             if (!player.isOut()) {
                 if (!player.isBatting()) {
-                    wicketToSet = wickets;
+                    wicketToSet = playerIndex;
                     if (currentOnStrike) {
                         MainActivity.matchTeams.get(batting).setBatter1(wicketToSet);
                         MainActivity.matchTeams.get(batting).getPlayers().get(MainActivity.matchTeams.get(batting).getBatter1()).setBatting(true);
@@ -501,9 +501,7 @@ public class GamePlay {
                     break;
                 }
             }
-            // This local counts list positions and shadows the wickets field. It is not the team's
-            // wicket count.
-            wickets++;
+            playerIndex++;
         }
 
         //Make sure pending is false
@@ -678,7 +676,7 @@ public class GamePlay {
 
 		// Uniform roll in [0, 1). The batter is out only when the roll is below both chances, so
 		// the dismissal rate is the smaller of the two, capped at 1.
-		Double isOut = (random.nextInt(32678)) / 32678.0;
+		Double roll = (random.nextInt(32678)) / 32678.0;
 
 		//Dampen high run expectancy in limited overs games
 		if (runs > 1 && MainActivity.gamePlay.matchType.equals(MatchType.ODI)) {
@@ -773,7 +771,7 @@ public class GamePlay {
 			}
 		}
 
-		if (isOut < batChanceOfDismissalAdjusted && isOut < baseChanceOfDismissalAdjusted) {
+		if (roll < batChanceOfDismissalAdjusted && roll < baseChanceOfDismissalAdjusted) {
 			return true;
 		}
 
