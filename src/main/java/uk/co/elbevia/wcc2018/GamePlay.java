@@ -880,45 +880,45 @@ public class GamePlay {
 		factor = factor * setAggressionBasedOnField();
 
 		Random rand = new Random();
-		// Draws 0 to 32767. With thisOver = 1.0 the outcomes split roughly as: six only on 32767,
-		// four 10%, three 6%, two 9%, one 17%, dot 58%. A larger thisOver divides every threshold,
+		// Draws 0 to 32767. With expectedRuns = 1.0 the outcomes split roughly as: six only on 32767,
+		// four 10%, three 6%, two 9%, one 17%, dot 58%. A larger expectedRuns divides every threshold,
 		// moving draws into the higher outcomes.
 		int randomRun = rand.nextInt(RAND_MAX);
 
 		// Example: a middle-order batter (1.1) on the human side in a MINOR league (1.25) against
 		// an ULTRA field (1.15) gives factor ≈ 1.58. Outside a T20 this is damped to 1.58^0.25 ≈
 		// 1.12, putting the six threshold near 29200.
-		Double thisOver = runs * factor;
+		Double expectedRuns = runs * factor;
 
 		//Smooth back high run expectancy
-		if (thisOver > 1.75) {
+		if (expectedRuns > 1.75) {
             // Each band applies its own power to the whole value, so the T20 exponents flatten it
             // more than the others do.
             if (!MainActivity.gamePlay.matchType.equals(MatchType.T20)) {
-                thisOver = Math.pow(thisOver, 0.35);
+                expectedRuns = Math.pow(expectedRuns, 0.35);
             } else {
-                thisOver = Math.pow(thisOver, 0.2);
+                expectedRuns = Math.pow(expectedRuns, 0.2);
             }
-		} else if (thisOver > 1.5) {
+		} else if (expectedRuns > 1.5) {
             if (!MainActivity.gamePlay.matchType.equals(MatchType.T20)) {
-                thisOver = Math.pow(thisOver, 0.25);
+                expectedRuns = Math.pow(expectedRuns, 0.25);
             } else {
-                thisOver = Math.pow(thisOver, 0.175);
+                expectedRuns = Math.pow(expectedRuns, 0.175);
 			}
-		} else if (thisOver > 1.25) {
+		} else if (expectedRuns > 1.25) {
             if (!MainActivity.gamePlay.matchType.equals(MatchType.T20)) {
-                thisOver = Math.pow(thisOver, 0.2);
+                expectedRuns = Math.pow(expectedRuns, 0.2);
             } else {
-                thisOver = Math.pow(thisOver, 0.12);
+                expectedRuns = Math.pow(expectedRuns, 0.12);
             }
 		}
 
 		//A higher expectancy lowers every scoring threshold
-		if (randomRun > SIX / thisOver) return 6;
-		if (randomRun > FOUR / thisOver) return 4;
-		if (randomRun > THREE / thisOver) return 3;
-		if (randomRun > TWO / thisOver) return 2;
-		if (randomRun > ONE / thisOver) return 1;
+		if (randomRun > SIX / expectedRuns) return 6;
+		if (randomRun > FOUR / expectedRuns) return 4;
+		if (randomRun > THREE / expectedRuns) return 3;
+		if (randomRun > TWO / expectedRuns) return 2;
+		if (randomRun > ONE / expectedRuns) return 1;
 
 		return 0;
 	}
@@ -1123,7 +1123,7 @@ public class GamePlay {
 	 */
 	public double setComputerAggression(double aggression)
 	{
-		double finalovers = MainActivity.matchTeams.get(batting).getTotalOvers();
+		double oversBowled = MainActivity.matchTeams.get(batting).getTotalOvers();
 		double initial;
 		double factor;
 
@@ -1151,16 +1151,16 @@ public class GamePlay {
 
 			// Bands use integer division. With 50 overs they split at 10, 30, 40 and 48. Example:
 			// an ODI at 5 overs for 1 wicket gives 65 − 8.75 + 6.25 = 62.5.
-			if (finalovers < (matchOvers / 5)) {
-				aggression = initial - wickets * 5 * factor + finalovers * 1.25;
-			} else if (finalovers < (matchOvers * 3 / 5)) {
-				aggression = initial + 2.5 - wickets * 4.5 * factor + finalovers * 1.25;
-			} else if (finalovers < (matchOvers * 4 / 5)) {
-				aggression = initial + 2.5 - wickets * 3.5 * factor + finalovers * 1.5;
-			} else if (finalovers < (matchOvers - 2)) {
-				aggression = initial + 5.0 - wickets * 3 * factor + finalovers * 1.75;
+			if (oversBowled < (matchOvers / 5)) {
+				aggression = initial - wickets * 5 * factor + oversBowled * 1.25;
+			} else if (oversBowled < (matchOvers * 3 / 5)) {
+				aggression = initial + 2.5 - wickets * 4.5 * factor + oversBowled * 1.25;
+			} else if (oversBowled < (matchOvers * 4 / 5)) {
+				aggression = initial + 2.5 - wickets * 3.5 * factor + oversBowled * 1.5;
+			} else if (oversBowled < (matchOvers - 2)) {
+				aggression = initial + 5.0 - wickets * 3 * factor + oversBowled * 1.75;
 			} else {
-				aggression = initial + 7.5 - wickets * 1.5 * factor + finalovers * 1.75;
+				aggression = initial + 7.5 - wickets * 1.5 * factor + oversBowled * 1.75;
 			}
 
 			if (aggression < 0.0) {
@@ -1191,42 +1191,42 @@ public class GamePlay {
 
 			if (runRateGap > 0.0) {
 				if (matchType == MatchType.ODI) {
-					if (finalovers < matchOvers * 2 / 5) {
-						aggression = 65.0 - wickets * 1.5 + (float)finalovers * 0.5 + runRateGap * 6.0;
-					} else if (finalovers < matchOvers * 3 / 5) {
-						aggression = 65.0 - wickets * 1.25 + (float)finalovers * 0.5 + runRateGap * 6.0;
-					} else if (finalovers < matchOvers * 4 / 5) {
-						aggression = 65.0 - wickets * 1.25 + (float)finalovers * 0.5 + runRateGap * 8.0;
+					if (oversBowled < matchOvers * 2 / 5) {
+						aggression = 65.0 - wickets * 1.5 + (float)oversBowled * 0.5 + runRateGap * 6.0;
+					} else if (oversBowled < matchOvers * 3 / 5) {
+						aggression = 65.0 - wickets * 1.25 + (float)oversBowled * 0.5 + runRateGap * 6.0;
+					} else if (oversBowled < matchOvers * 4 / 5) {
+						aggression = 65.0 - wickets * 1.25 + (float)oversBowled * 0.5 + runRateGap * 8.0;
 					} else {
-						aggression = 65.0 - wickets + finalovers * 0.25 + runRateGap * 10.0;
+						aggression = 65.0 - wickets + oversBowled * 0.25 + runRateGap * 10.0;
 					}
 				} else if (matchType == MatchType.T20) {
-					if (finalovers < matchOvers / 5) {
-						aggression = 65.0 - wickets * 1.25 + (float)finalovers * 0.5 + runRateGap * 6.0;
-					} else if (finalovers < matchOvers * 3 / 5) {
-						aggression = 75.0 - wickets * 1.25 + (float)finalovers * 0.5 + runRateGap * 6.0;
+					if (oversBowled < matchOvers / 5) {
+						aggression = 65.0 - wickets * 1.25 + (float)oversBowled * 0.5 + runRateGap * 6.0;
+					} else if (oversBowled < matchOvers * 3 / 5) {
+						aggression = 75.0 - wickets * 1.25 + (float)oversBowled * 0.5 + runRateGap * 6.0;
 					} else {
-						aggression = 75.0 - wickets + finalovers * 0.25 + runRateGap * 10.0;
+						aggression = 75.0 - wickets + oversBowled * 0.25 + runRateGap * 10.0;
 					}
 				} else {
 					//TEST Match
-					if (finalovers < matchOvers * 3 / 5) {
-						aggression = 65.0 - wickets * 1.5 + (float)finalovers * 0.5 + runRateGap * 6.0;
+					if (oversBowled < matchOvers * 3 / 5) {
+						aggression = 65.0 - wickets * 1.5 + (float)oversBowled * 0.5 + runRateGap * 6.0;
 					} else {
-						aggression = 65.0 - wickets + finalovers * 0.25 + runRateGap * 10.0;
+						aggression = 65.0 - wickets + oversBowled * 0.25 + runRateGap * 10.0;
 					}
 				}
 			}
 			else {
 				// Ahead of the rate, aggression no longer depends on the gap.
 				if (matchType == MatchType.ODI) {
-					aggression = 55.0 - (double)wickets * 1.5 + finalovers;
+					aggression = 55.0 - (double)wickets * 1.5 + oversBowled;
 				} else {
 					if (matchType == MatchType.T20) {
-						aggression = 75.0 - (double)wickets * 1.5 + finalovers;
+						aggression = 75.0 - (double)wickets * 1.5 + oversBowled;
 					}
 					else
-						aggression = 55.0 - (double)wickets * 1.5 + finalovers;
+						aggression = 55.0 - (double)wickets * 1.5 + oversBowled;
 				}
 			}
 
