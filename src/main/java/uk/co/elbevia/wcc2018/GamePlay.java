@@ -1251,7 +1251,7 @@ public class GamePlay {
 
         Collections.sort(players, Player.BowlAveComparator);
 
-        int map = 0;
+        int pickCount = 0;
 
         for (MatchPlayer player : players) {
             Log.d("WCC2018", "UUID: " + player.getUuid().toString() + " : " + player.getFirstName() + " " + player.getLastName() + " " + player.getBowlAve());
@@ -1261,8 +1261,8 @@ public class GamePlay {
                 continue; // skip non-bowlers
             }
             MainActivity.matchTeams.get(bowling).bowlersUUIDs.add(player.getUuid());
-            map++;
-            if (map >= 5) break;
+            pickCount++;
+            if (pickCount >= 5) break;
         }
 
         //Restore batting order
@@ -1270,11 +1270,11 @@ public class GamePlay {
 
         MainActivity.matchTeams.get(bowling).getPlayers();
 
-        map = 0;
+        pickCount = 0;
         int playerNumber;
 
-        for (UUID theBestFive : MainActivity.matchTeams.get(bowling).bowlersUUIDs) {
-            playerNumber = getPlayerNumber(theBestFive);
+        for (UUID bowlerUuid : MainActivity.matchTeams.get(bowling).bowlersUUIDs) {
+            playerNumber = getPlayerNumber(bowlerUuid);
 
             MainActivity.matchTeams.get(bowling).getPlayers().get(playerNumber).setBowling(true);
             MainActivity.matchTeams.get(bowling).getPlayers().get(playerNumber).setBowlOvers(0);
@@ -1284,38 +1284,38 @@ public class GamePlay {
 
 
             // The first two picks open the bowling, from bowler1 and bowler2.
-            if (map == 0) {
+            if (pickCount == 0) {
                 MainActivity.matchTeams.get(bowling).setBowler1(playerNumber);
             }
-            if (map == 1) {
+            if (pickCount == 1) {
                 MainActivity.matchTeams.get(bowling).setBowler2(playerNumber);
             }
 
-            map++;
+            pickCount++;
         }
         // chooseNextComputerBowler reads picks 0 to 4, so a shorter list starts over from its top.
-        while (map > 0 && MainActivity.matchTeams.get(bowling).bowlersUUIDs.size() < 5) {
-            MainActivity.matchTeams.get(bowling).bowlersUUIDs.add(MainActivity.matchTeams.get(bowling).bowlersUUIDs.get(MainActivity.matchTeams.get(bowling).bowlersUUIDs.size() - map));
+        while (pickCount > 0 && MainActivity.matchTeams.get(bowling).bowlersUUIDs.size() < 5) {
+            MainActivity.matchTeams.get(bowling).bowlersUUIDs.add(MainActivity.matchTeams.get(bowling).bowlersUUIDs.get(MainActivity.matchTeams.get(bowling).bowlersUUIDs.size() - pickCount));
         }
     }
 
 	/**
 	 * Called at the end of each over, when balls / 6 equals the overs bowled. With 50 overs,
-	 * firstplayer is 10. After overs 9, 10, 19, 20, 30, 39 and 40 it brings in pick 2, 3, 4, 1, 2,
+	 * fifthOfMatch is 10. After overs 9, 10, 19, 20, 30, 39 and 40 it brings in pick 2, 3, 4, 1, 2,
 	 * 3 and 0. It reads picks 0 to 4, so bowlersUUIDs needs five entries. It returns true when a
 	 * change was made.
 	 */
 	private boolean chooseNextComputerBowler() {
 
         //Get the current over
-        int currenOver = balls / 6;
-        int firstplayer = matchOvers / 5;
+        int currentOver = balls / 6;
+        int fifthOfMatch = matchOvers / 5;
 
         MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getBowler1()).getBowlOvers();
         MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getBowler2()).getBowlOvers();
 
         Log.d("WCC2108", "================================================");
-        Log.d("WCC2018", "Overs : " + currenOver);
+        Log.d("WCC2018", "Overs : " + currentOver);
 
         Log.d("WCC2108", "------------------------------------------------");
         for (MatchPlayer player : MainActivity.matchTeams.get(bowling).getPlayers()) {
@@ -1326,37 +1326,37 @@ public class GamePlay {
 
         Log.d("WCC2108", "================================================");
 
-        if (currenOver == firstplayer - 1) {
+        if (currentOver == fifthOfMatch - 1) {
             chooseNextBowler(getPlayerNumber(MainActivity.matchTeams.get(bowling).bowlersUUIDs.get(2)));
             return true;
         }
 
-        if (currenOver == firstplayer) {
+        if (currentOver == fifthOfMatch) {
             chooseNextBowler(getPlayerNumber(MainActivity.matchTeams.get(bowling).bowlersUUIDs.get(3)));
             return true;
         }
 
-        if (currenOver == firstplayer * 2 - 1) {
+        if (currentOver == fifthOfMatch * 2 - 1) {
             chooseNextBowler(getPlayerNumber(MainActivity.matchTeams.get(bowling).bowlersUUIDs.get(4)));
             return true;
         }
 
-        if (currenOver == firstplayer * 2) {
+        if (currentOver == fifthOfMatch * 2) {
             chooseNextBowler(getPlayerNumber(MainActivity.matchTeams.get(bowling).bowlersUUIDs.get(1)));
             return true;
         }
 
-        if (currenOver == firstplayer * 3) {
+        if (currentOver == fifthOfMatch * 3) {
             chooseNextBowler(getPlayerNumber(MainActivity.matchTeams.get(bowling).bowlersUUIDs.get(2)));
             return true;
         }
 
-        if (currenOver == firstplayer * 4 - 1) {
+        if (currentOver == fifthOfMatch * 4 - 1) {
             chooseNextBowler(getPlayerNumber(MainActivity.matchTeams.get(bowling).bowlersUUIDs.get(3)));
             return true;
         }
 
-        if (currenOver == firstplayer * 4) {
+        if (currentOver == fifthOfMatch * 4) {
             chooseNextBowler(getPlayerNumber(MainActivity.matchTeams.get(bowling).bowlersUUIDs.get(0)));
             return true;
         }
@@ -1367,10 +1367,10 @@ public class GamePlay {
     /**
      * Returns the list size, one past the last index, when no player has this UUID.
      */
-    private int getPlayerNumber(UUID theBestFive) {
+    private int getPlayerNumber(UUID uuid) {
         int playerNumber = 0;
         for (MatchPlayer player : MainActivity.matchTeams.get(bowling).getPlayers()) {
-            if (player.getUuid().equals(theBestFive)) {
+            if (player.getUuid().equals(uuid)) {
                 return playerNumber;
             }
             playerNumber++;
