@@ -22,12 +22,12 @@ public class FieldSetting extends AppCompatActivity {
     /**
      * Exposes the stop flag, which becomes true once back is pressed.
      */
-    public Boolean getBoolean() {
+    public Boolean isStopped() {
         return stop;
     }
 
-    public void setBoolean(Boolean b) {
-        stop = b;
+    public void setStopped(Boolean stopped) {
+        stop = stopped;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class FieldSetting extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         stop = true;
-        setBoolean(stop);
+        setStopped(stop);
 
         // Blocks the UI thread for half a second after stop is set, and then calls finish().
         try {

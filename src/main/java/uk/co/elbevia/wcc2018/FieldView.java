@@ -55,14 +55,14 @@ public class FieldView extends SurfaceView {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
 
-                boolean isFielding = new FieldSetting().getBoolean();
+                boolean stopped = new FieldSetting().isStopped();
 
                 // Fielder, bowler and batter coordinates come from getWidth() and getHeight(), so
                 // they are built here once the surface exists rather than in the constructor. A
                 // surface made again after the app returns rebuilds the same ten fielders.
                 fielders.clear();
                 createFielders();
-                if (!isFielding) {
+                if (!stopped) {
                     // A Thread can be started only once, so each new surface gets a new one.
                     gameLoopThread = new FieldingLoopThread(FieldView.this);
                     gameLoopThread.setRunning(true);
