@@ -30,7 +30,7 @@ import uk.co.elbevia.wcc2018.entities.FielderSprite;
 public class FieldView extends SurfaceView {
 
     private Bitmap bmp;
-    private Paint paint2;
+    private Paint innerCirclePaint;
     private Paint paint;
 
     private BowlerSprite bowler;
@@ -187,9 +187,9 @@ public class FieldView extends SurfaceView {
 
         bmp = BitmapFactory.decodeResource(getResources(), R.drawable.fielder32);
 
-        paint2 = new Paint();
-        paint2.setStyle(Paint.Style.STROKE);
-        paint2.setColor(Color.BLACK);
+        innerCirclePaint = new Paint();
+        innerCirclePaint.setStyle(Paint.Style.STROKE);
+        innerCirclePaint.setColor(Color.BLACK);
 
     }
 
@@ -212,7 +212,7 @@ public class FieldView extends SurfaceView {
             // Inner circle spanning the middle half of each dimension. On a 1080 px width it runs
             // from x 270 to 810.
             canvas.drawOval(getWidth() / 4, getHeight() / 4,
-                    getWidth() * 3 / 4, getHeight() * 3 / 4, paint2);
+                    getWidth() * 3 / 4, getHeight() * 3 / 4, innerCirclePaint);
 
             // Pitch strip 40 x 160 px centred on the view.
             canvas.drawRect(new Rect(getWidth() / 2 - 20, getHeight() / 2 - 80,
