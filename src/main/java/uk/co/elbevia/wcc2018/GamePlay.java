@@ -72,7 +72,7 @@ public class GamePlay {
 
     public class PitchBoost {
 		public double battingBoost;
-		public double bowlingboost;
+		public double bowlingBoost;
 	}
 
 	public class FallOfWicket {
@@ -278,8 +278,7 @@ public class GamePlay {
 			if (MainActivity.matchTeams.get(batting).isHuman()) {
 				return -9999;
 			} else {
-				int batterNo = chooseNextBatsman();
-				return batterNo * -1;
+				return chooseNextBatsman() * -1;
 			}
 		} else {
 			//Before scoring, adjust run expectancy based on the match type
@@ -293,8 +292,7 @@ public class GamePlay {
 			// battingBoost is used here as a percentage. In isOut the same value is added straight
 			// to the batting average. Example: an ODI with 1.0 expected becomes 0.85, a FLAT pitch
 			// (+10) makes it 0.935, and a form boost makes it about 1.12.
-			Double descriminator = pitchBoost.battingBoost / 100.0;
-			runs = runs * (1.0 + descriminator);
+			runs = runs * (1.0 + pitchBoost.battingBoost / 100.0);
 
 			//Boost the runs if the players batting form has been boosted this game
 			if (isPlayerBatBoosted()) {
@@ -345,7 +343,7 @@ public class GamePlay {
 		Random random = new Random();
 		int howoutNumber = random.nextInt(1000);
 		String bowler = "";
-		String filder = "";
+		String fielder = "";
 		MatchPlayer.HowOut howOut;
 
 		Log.d("WCC2018", "howout: "+ howoutNumber);
@@ -373,7 +371,7 @@ public class GamePlay {
                     // to 10 with the keeper excluded, which assumes an XI of exactly 11.
                     if (fieldingDescrim < 291) {
                         //Fielder is Keeper
-                        filder = MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getWicketKeeper()).getLastName();
+                        fielder = MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getWicketKeeper()).getLastName();
                         MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getWicketKeeper()).setCatches(MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getWicketKeeper()).getCatches() + 1);
                     } else {
                         //Any fielder other than the keeper
@@ -381,7 +379,7 @@ public class GamePlay {
                         while (fielderToFind == MainActivity.matchTeams.get(bowling).getWicketKeeper()) {
                             fielderToFind = random.nextInt(11);
                         }
-                        filder = MainActivity.matchTeams.get(bowling).getPlayers().get(fielderToFind).getLastName();
+                        fielder = MainActivity.matchTeams.get(bowling).getPlayers().get(fielderToFind).getLastName();
                         MainActivity.matchTeams.get(bowling).getPlayers().get(fielderToFind).setCatches(MainActivity.matchTeams.get(bowling).getPlayers().get(fielderToFind).getCatches() + 1);
                     }
                 } else {
@@ -389,7 +387,7 @@ public class GamePlay {
                     if (howoutNumber < 960) {
                         howOut = MatchPlayer.HowOut.RunOut;
                         int fielderNo = random.nextInt(11);
-                        filder = MainActivity.matchTeams.get(bowling).getPlayers().get(fielderNo).getLastName();
+                        fielder = MainActivity.matchTeams.get(bowling).getPlayers().get(fielderNo).getLastName();
                     } else {
                         //Stumped ?
                         if (howoutNumber < 990) {
@@ -398,7 +396,7 @@ public class GamePlay {
                                     MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getBowler1()).getBowlType().equals(Player.BowlType.NONBOWLER)) {
                                 howOut = MatchPlayer.HowOut.Stumped;
                                 bowler = MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getBowler1()).getLastName();
-                                filder = MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getWicketKeeper()).getLastName();
+                                fielder = MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getWicketKeeper()).getLastName();
                                 MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getWicketKeeper()).setStumpings(MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getWicketKeeper()).getStumpings() + 1);
                             } else {
                                 //Really a catch
@@ -412,7 +410,7 @@ public class GamePlay {
 
                                 if (fieldingDescrim < 291) {
                                     //Fielder is Keeper
-                                    filder = MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getWicketKeeper()).getLastName();
+                                    fielder = MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getWicketKeeper()).getLastName();
                                     MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getWicketKeeper()).setCatches(MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getWicketKeeper()).getCatches() + 1);
                                 } else {
                                     //Any fielder other than the keeper
@@ -420,7 +418,7 @@ public class GamePlay {
                                     while (fielderToFind == MainActivity.matchTeams.get(bowling).getWicketKeeper()) {
                                         fielderToFind = random.nextInt(11);
                                     }
-                                    filder = MainActivity.matchTeams.get(bowling).getPlayers().get(fielderToFind).getLastName();
+                                    fielder = MainActivity.matchTeams.get(bowling).getPlayers().get(fielderToFind).getLastName();
                                     MainActivity.matchTeams.get(bowling).getPlayers().get(fielderToFind).setCatches(MainActivity.matchTeams.get(bowling).getPlayers().get(fielderToFind).getCatches() + 1);
                                 }
                             }
@@ -442,12 +440,12 @@ public class GamePlay {
             }
         }
 
-		Log.d("WCC2018", "facing: " +  batsman + "   howOut: " + howOut.toString() + " Bwl: " + bowler + " Fld: " + filder);
+		Log.d("WCC2018", "facing: " +  batsman + "   howOut: " + howOut.toString() + " Bwl: " + bowler + " Fld: " + fielder);
 
 		MainActivity.matchTeams.get(batting).getPlayers().get(batsman).setOut(true);
 		MainActivity.matchTeams.get(batting).getPlayers().get(batsman).setHowOut(howOut);
 		MainActivity.matchTeams.get(batting).getPlayers().get(batsman).setBowlerOut(bowler);
-		MainActivity.matchTeams.get(batting).getPlayers().get(batsman).setFielderOut(filder);
+		MainActivity.matchTeams.get(batting).getPlayers().get(batsman).setFielderOut(fielder);
 		MainActivity.matchTeams.get(batting).getPlayers().get(batsman).incrementBallsFaced(1);
 
 		// The bowler is credited only when a bowler name was set. Run outs, handled the ball and
@@ -469,7 +467,7 @@ public class GamePlay {
      */
     public int chooseNextBatsman() {
         int wicketToSet = -1;
-        int wickets = 0;
+        int playerIndex = 0;
         int nextBatterNo = -1;
 
         int currentBatsman;
@@ -488,7 +486,7 @@ public class GamePlay {
             // batting flag set.
             if (!player.isOut()) {
                 if (!player.isBatting()) {
-                    wicketToSet = wickets;
+                    wicketToSet = playerIndex;
                     if (currentOnStrike) {
                         MainActivity.matchTeams.get(batting).setBatter1(wicketToSet);
                         MainActivity.matchTeams.get(batting).getPlayers().get(MainActivity.matchTeams.get(batting).getBatter1()).setBatting(true);
@@ -503,9 +501,7 @@ public class GamePlay {
                     break;
                 }
             }
-            // This local counts list positions and shadows the wickets field. It is not the team's
-            // wicket count.
-            wickets++;
+            playerIndex++;
         }
 
         //Make sure pending is false
@@ -680,7 +676,7 @@ public class GamePlay {
 
 		// Uniform roll in [0, 1). The batter is out only when the roll is below both chances, so
 		// the dismissal rate is the smaller of the two, capped at 1.
-		Double isOut = (random.nextInt(32678)) / 32678.0;
+		Double roll = (random.nextInt(32678)) / 32678.0;
 
 		//Dampen high run expectancy in limited overs games
 		if (runs > 1 && MainActivity.gamePlay.matchType.equals(MatchType.ODI)) {
@@ -739,12 +735,12 @@ public class GamePlay {
 		// A positive batting boost enlarges the batting denominator. A positive bowling boost
 		// shrinks the bowling denominator, which raises the bowler's chance.
 		batAve += pitchBoost.battingBoost;
-		bowlAve -= pitchBoost.bowlingboost;
+		bowlAve -= pitchBoost.bowlingBoost;
 
 		//Determine Power Play
 		pitchBoost = powerPlay();
 		batAve += pitchBoost.battingBoost;
-		bowlAve -= pitchBoost.bowlingboost;
+		bowlAve -= pitchBoost.bowlingBoost;
 
 		//Out only when the ball beats both the batter and the bowler chance
 		if (baseRunAdjusted < 1.0) {
@@ -775,7 +771,7 @@ public class GamePlay {
 			}
 		}
 
-		if (isOut < batChanceOfDismissalAdjusted && isOut < baseChanceOfDismissalAdjusted) {
+		if (roll < batChanceOfDismissalAdjusted && roll < baseChanceOfDismissalAdjusted) {
 			return true;
 		}
 
@@ -792,19 +788,19 @@ public class GamePlay {
 		switch (fieldingAggression) {
 
 			case ULTRA:
-				pitchBoost.bowlingboost = 3;
+				pitchBoost.bowlingBoost = 3;
 				pitchBoost.battingBoost = 2;
 				break;
 			case POWERPLAY1:
-				pitchBoost.bowlingboost = 2;
+				pitchBoost.bowlingBoost = 2;
 				pitchBoost.battingBoost = 1;
 				break;
 			case POWERPLAY2:
-				pitchBoost.bowlingboost = 1;
+				pitchBoost.bowlingBoost = 1;
 				pitchBoost.battingBoost = 0;
 				break;
 			case DEFENSIVE:
-				pitchBoost.bowlingboost = 0;
+				pitchBoost.bowlingBoost = 0;
 				pitchBoost.battingBoost = 3;
 				break;
 		}
@@ -884,45 +880,45 @@ public class GamePlay {
 		factor = factor * setAggressionBasedOnField();
 
 		Random rand = new Random();
-		// Draws 0 to 32767. With thisOver = 1.0 the outcomes split roughly as: six only on 32767,
-		// four 10%, three 6%, two 9%, one 17%, dot 58%. A larger thisOver divides every threshold,
+		// Draws 0 to 32767. With expectedRuns = 1.0 the outcomes split roughly as: six only on 32767,
+		// four 10%, three 6%, two 9%, one 17%, dot 58%. A larger expectedRuns divides every threshold,
 		// moving draws into the higher outcomes.
 		int randomRun = rand.nextInt(RAND_MAX);
 
 		// Example: a middle-order batter (1.1) on the human side in a MINOR league (1.25) against
 		// an ULTRA field (1.15) gives factor ≈ 1.58. Outside a T20 this is damped to 1.58^0.25 ≈
 		// 1.12, putting the six threshold near 29200.
-		Double thisOver = runs * factor;
+		Double expectedRuns = runs * factor;
 
 		//Smooth back high run expectancy
-		if (thisOver > 1.75) {
+		if (expectedRuns > 1.75) {
             // Each band applies its own power to the whole value, so the T20 exponents flatten it
             // more than the others do.
             if (!MainActivity.gamePlay.matchType.equals(MatchType.T20)) {
-                thisOver = Math.pow(thisOver, 0.35);
+                expectedRuns = Math.pow(expectedRuns, 0.35);
             } else {
-                thisOver = Math.pow(thisOver, 0.2);
+                expectedRuns = Math.pow(expectedRuns, 0.2);
             }
-		} else if (thisOver > 1.5) {
+		} else if (expectedRuns > 1.5) {
             if (!MainActivity.gamePlay.matchType.equals(MatchType.T20)) {
-                thisOver = Math.pow(thisOver, 0.25);
+                expectedRuns = Math.pow(expectedRuns, 0.25);
             } else {
-                thisOver = Math.pow(thisOver, 0.175);
+                expectedRuns = Math.pow(expectedRuns, 0.175);
 			}
-		} else if (thisOver > 1.25) {
+		} else if (expectedRuns > 1.25) {
             if (!MainActivity.gamePlay.matchType.equals(MatchType.T20)) {
-                thisOver = Math.pow(thisOver, 0.2);
+                expectedRuns = Math.pow(expectedRuns, 0.2);
             } else {
-                thisOver = Math.pow(thisOver, 0.12);
+                expectedRuns = Math.pow(expectedRuns, 0.12);
             }
 		}
 
 		//A higher expectancy lowers every scoring threshold
-		if (randomRun > SIX / thisOver) return 6;
-		if (randomRun > FOUR / thisOver) return 4;
-		if (randomRun > THREE / thisOver) return 3;
-		if (randomRun > TWO / thisOver) return 2;
-		if (randomRun > ONE / thisOver) return 1;
+		if (randomRun > SIX / expectedRuns) return 6;
+		if (randomRun > FOUR / expectedRuns) return 4;
+		if (randomRun > THREE / expectedRuns) return 3;
+		if (randomRun > TWO / expectedRuns) return 2;
+		if (randomRun > ONE / expectedRuns) return 1;
 
 		return 0;
 	}
@@ -934,7 +930,7 @@ public class GamePlay {
 	private PitchBoost matchPitchWithBowler(Player.BowlType bowlType) {
 		PitchBoost pitchBoost = new PitchBoost();
 		pitchBoost.battingBoost = 0.0;
-		pitchBoost.bowlingboost = 0.0;
+		pitchBoost.bowlingBoost = 0.0;
 
 		switch(pitchType) {
 			case DEAD:
@@ -943,49 +939,49 @@ public class GamePlay {
 			case FLAT:
 				pitchBoost.battingBoost += 10.0;
 				if (bowlType.equals(Player.BowlType.LegSpin) || bowlType.equals(Player.BowlType.OffSpin)) {
-					pitchBoost.bowlingboost += 5.0;
+					pitchBoost.bowlingBoost += 5.0;
 				}
 				break;
 			case DUSTY:
 				if (bowlType.equals(Player.BowlType.LegSpin) || bowlType.equals(Player.BowlType.OffSpin))
 				{
-					pitchBoost.bowlingboost += 20.0;
+					pitchBoost.bowlingBoost += 20.0;
 					pitchBoost.battingBoost += 0.0;
 				}
 				break;
 			case FAST:
 				if (bowlType.equals(Player.BowlType.Fast)) {
-					pitchBoost.bowlingboost += 20.0;
+					pitchBoost.bowlingBoost += 20.0;
 					pitchBoost.battingBoost += -5.0;
 				} else {
 					if (bowlType.equals(Player.BowlType.Medium)) {
-						pitchBoost.bowlingboost += 10.0;
+						pitchBoost.bowlingBoost += 10.0;
 					}
 				}
 				break;
 			case GREEN:
 				if (bowlType.equals(Player.BowlType.Fast)) {
-					pitchBoost.bowlingboost += 20.0;
+					pitchBoost.bowlingBoost += 20.0;
 				} else {
 					if (bowlType.equals(Player.BowlType.Medium)) {
-						pitchBoost.bowlingboost += 17.0;
+						pitchBoost.bowlingBoost += 17.0;
 						pitchBoost.battingBoost += -5.0;
 					}
 				}
 				break;
 			case SEAMING:
 				if (bowlType.equals(Player.BowlType.Medium)) {
-					pitchBoost.bowlingboost += 20.0;
+					pitchBoost.bowlingBoost += 20.0;
 					pitchBoost.battingBoost += -5.0;
 				} else {
 					if (bowlType.equals(Player.BowlType.Fast)) {
-						pitchBoost.bowlingboost += 17.0;
+						pitchBoost.bowlingBoost += 17.0;
 						pitchBoost.battingBoost += -5.0;
 					}
 				}
 				break;
 			case SLOW:
-				pitchBoost.bowlingboost += 0.0;
+				pitchBoost.bowlingBoost += 0.0;
 				pitchBoost.battingBoost += -5.0;
 				break;
 		}
@@ -1127,7 +1123,7 @@ public class GamePlay {
 	 */
 	public double setComputerAggression(double aggression)
 	{
-		double finalovers = (double) MainActivity.matchTeams.get(batting).getTotalOvers();
+		double oversBowled = MainActivity.matchTeams.get(batting).getTotalOvers();
 		double initial;
 		double factor;
 
@@ -1155,16 +1151,16 @@ public class GamePlay {
 
 			// Bands use integer division. With 50 overs they split at 10, 30, 40 and 48. Example:
 			// an ODI at 5 overs for 1 wicket gives 65 − 8.75 + 6.25 = 62.5.
-			if (finalovers < (matchOvers / 5)) {
-				aggression = initial - wickets * 5 * factor + finalovers * 1.25;
-			} else if (finalovers < (matchOvers * 3 / 5)) {
-				aggression = initial + 2.5 - wickets * 4.5 * factor + finalovers * 1.25;
-			} else if (finalovers < (matchOvers * 4 / 5)) {
-				aggression = initial + 2.5 - wickets * 3.5 * factor + finalovers * 1.5;
-			} else if (finalovers < (matchOvers - 2)) {
-				aggression = initial + 5.0 - wickets * 3 * factor + finalovers * 1.75;
+			if (oversBowled < (matchOvers / 5)) {
+				aggression = initial - wickets * 5 * factor + oversBowled * 1.25;
+			} else if (oversBowled < (matchOvers * 3 / 5)) {
+				aggression = initial + 2.5 - wickets * 4.5 * factor + oversBowled * 1.25;
+			} else if (oversBowled < (matchOvers * 4 / 5)) {
+				aggression = initial + 2.5 - wickets * 3.5 * factor + oversBowled * 1.5;
+			} else if (oversBowled < (matchOvers - 2)) {
+				aggression = initial + 5.0 - wickets * 3 * factor + oversBowled * 1.75;
 			} else {
-				aggression = initial + 7.5 - wickets * 1.5 * factor + finalovers * 1.75;
+				aggression = initial + 7.5 - wickets * 1.5 * factor + oversBowled * 1.75;
 			}
 
 			if (aggression < 0.0) {
@@ -1195,42 +1191,42 @@ public class GamePlay {
 
 			if (runRateGap > 0.0) {
 				if (matchType == MatchType.ODI) {
-					if (finalovers < matchOvers * 2 / 5) {
-						aggression = 65.0 - wickets * 1.5 + (float)finalovers * 0.5 + runRateGap * 6.0;
-					} else if (finalovers < matchOvers * 3 / 5) {
-						aggression = 65.0 - wickets * 1.25 + (float)finalovers * 0.5 + runRateGap * 6.0;
-					} else if (finalovers < matchOvers * 4 / 5) {
-						aggression = 65.0 - wickets * 1.25 + (float)finalovers * 0.5 + runRateGap * 8.0;
+					if (oversBowled < matchOvers * 2 / 5) {
+						aggression = 65.0 - wickets * 1.5 + (float)oversBowled * 0.5 + runRateGap * 6.0;
+					} else if (oversBowled < matchOvers * 3 / 5) {
+						aggression = 65.0 - wickets * 1.25 + (float)oversBowled * 0.5 + runRateGap * 6.0;
+					} else if (oversBowled < matchOvers * 4 / 5) {
+						aggression = 65.0 - wickets * 1.25 + (float)oversBowled * 0.5 + runRateGap * 8.0;
 					} else {
-						aggression = 65.0 - wickets + finalovers * 0.25 + runRateGap * 10.0;
+						aggression = 65.0 - wickets + oversBowled * 0.25 + runRateGap * 10.0;
 					}
 				} else if (matchType == MatchType.T20) {
-					if (finalovers < matchOvers / 5) {
-						aggression = 65.0 - wickets * 1.25 + (float)finalovers * 0.5 + runRateGap * 6.0;
-					} else if (finalovers < matchOvers * 3 / 5) {
-						aggression = 75.0 - wickets * 1.25 + (float)finalovers * 0.5 + runRateGap * 6.0;
+					if (oversBowled < matchOvers / 5) {
+						aggression = 65.0 - wickets * 1.25 + (float)oversBowled * 0.5 + runRateGap * 6.0;
+					} else if (oversBowled < matchOvers * 3 / 5) {
+						aggression = 75.0 - wickets * 1.25 + (float)oversBowled * 0.5 + runRateGap * 6.0;
 					} else {
-						aggression = 75.0 - wickets + finalovers * 0.25 + runRateGap * 10.0;
+						aggression = 75.0 - wickets + oversBowled * 0.25 + runRateGap * 10.0;
 					}
 				} else {
 					//TEST Match
-					if (finalovers < matchOvers * 3 / 5) {
-						aggression = 65.0 - wickets * 1.5 + (float)finalovers * 0.5 + runRateGap * 6.0;
+					if (oversBowled < matchOvers * 3 / 5) {
+						aggression = 65.0 - wickets * 1.5 + (float)oversBowled * 0.5 + runRateGap * 6.0;
 					} else {
-						aggression = 65.0 - wickets + finalovers * 0.25 + runRateGap * 10.0;
+						aggression = 65.0 - wickets + oversBowled * 0.25 + runRateGap * 10.0;
 					}
 				}
 			}
 			else {
 				// Ahead of the rate, aggression no longer depends on the gap.
 				if (matchType == MatchType.ODI) {
-					aggression = 55.0 - (double)wickets * 1.5 + finalovers;
+					aggression = 55.0 - (double)wickets * 1.5 + oversBowled;
 				} else {
 					if (matchType == MatchType.T20) {
-						aggression = 75.0 - (double)wickets * 1.5 + finalovers;
+						aggression = 75.0 - (double)wickets * 1.5 + oversBowled;
 					}
 					else
-						aggression = 55.0 - (double)wickets * 1.5 + finalovers;
+						aggression = 55.0 - (double)wickets * 1.5 + oversBowled;
 				}
 			}
 
@@ -1255,7 +1251,7 @@ public class GamePlay {
 
         Collections.sort(players, Player.BowlAveComparator);
 
-        int map = 0;
+        int pickCount = 0;
 
         for (MatchPlayer player : players) {
             Log.d("WCC2018", "UUID: " + player.getUuid().toString() + " : " + player.getFirstName() + " " + player.getLastName() + " " + player.getBowlAve());
@@ -1265,8 +1261,8 @@ public class GamePlay {
                 continue; // skip non-bowlers
             }
             MainActivity.matchTeams.get(bowling).bowlersUUIDs.add(player.getUuid());
-            map++;
-            if (map >= 5) break;
+            pickCount++;
+            if (pickCount >= 5) break;
         }
 
         //Restore batting order
@@ -1274,11 +1270,11 @@ public class GamePlay {
 
         MainActivity.matchTeams.get(bowling).getPlayers();
 
-        map = 0;
+        pickCount = 0;
         int playerNumber;
 
-        for (UUID theBestFive : MainActivity.matchTeams.get(bowling).bowlersUUIDs) {
-            playerNumber = getPlayerNumber(theBestFive);
+        for (UUID bowlerUuid : MainActivity.matchTeams.get(bowling).bowlersUUIDs) {
+            playerNumber = getPlayerNumber(bowlerUuid);
 
             MainActivity.matchTeams.get(bowling).getPlayers().get(playerNumber).setBowling(true);
             MainActivity.matchTeams.get(bowling).getPlayers().get(playerNumber).setBowlOvers(0);
@@ -1288,38 +1284,38 @@ public class GamePlay {
 
 
             // The first two picks open the bowling, from bowler1 and bowler2.
-            if (map == 0) {
+            if (pickCount == 0) {
                 MainActivity.matchTeams.get(bowling).setBowler1(playerNumber);
             }
-            if (map == 1) {
+            if (pickCount == 1) {
                 MainActivity.matchTeams.get(bowling).setBowler2(playerNumber);
             }
 
-            map++;
+            pickCount++;
         }
         // chooseNextComputerBowler reads picks 0 to 4, so a shorter list starts over from its top.
-        while (map > 0 && MainActivity.matchTeams.get(bowling).bowlersUUIDs.size() < 5) {
-            MainActivity.matchTeams.get(bowling).bowlersUUIDs.add(MainActivity.matchTeams.get(bowling).bowlersUUIDs.get(MainActivity.matchTeams.get(bowling).bowlersUUIDs.size() - map));
+        while (pickCount > 0 && MainActivity.matchTeams.get(bowling).bowlersUUIDs.size() < 5) {
+            MainActivity.matchTeams.get(bowling).bowlersUUIDs.add(MainActivity.matchTeams.get(bowling).bowlersUUIDs.get(MainActivity.matchTeams.get(bowling).bowlersUUIDs.size() - pickCount));
         }
     }
 
 	/**
 	 * Called at the end of each over, when balls / 6 equals the overs bowled. With 50 overs,
-	 * firstplayer is 10. After overs 9, 10, 19, 20, 30, 39 and 40 it brings in pick 2, 3, 4, 1, 2,
+	 * fifthOfMatch is 10. After overs 9, 10, 19, 20, 30, 39 and 40 it brings in pick 2, 3, 4, 1, 2,
 	 * 3 and 0. It reads picks 0 to 4, so bowlersUUIDs needs five entries. It returns true when a
 	 * change was made.
 	 */
 	private boolean chooseNextComputerBowler() {
 
         //Get the current over
-        int currenOver = balls / 6;
-        int firstplayer = matchOvers / 5;
+        int currentOver = balls / 6;
+        int fifthOfMatch = matchOvers / 5;
 
         MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getBowler1()).getBowlOvers();
         MainActivity.matchTeams.get(bowling).getPlayers().get(MainActivity.matchTeams.get(bowling).getBowler2()).getBowlOvers();
 
         Log.d("WCC2108", "================================================");
-        Log.d("WCC2018", "Overs : " + currenOver);
+        Log.d("WCC2018", "Overs : " + currentOver);
 
         Log.d("WCC2108", "------------------------------------------------");
         for (MatchPlayer player : MainActivity.matchTeams.get(bowling).getPlayers()) {
@@ -1330,37 +1326,37 @@ public class GamePlay {
 
         Log.d("WCC2108", "================================================");
 
-        if (currenOver == firstplayer - 1) {
+        if (currentOver == fifthOfMatch - 1) {
             chooseNextBowler(getPlayerNumber(MainActivity.matchTeams.get(bowling).bowlersUUIDs.get(2)));
             return true;
         }
 
-        if (currenOver == firstplayer) {
+        if (currentOver == fifthOfMatch) {
             chooseNextBowler(getPlayerNumber(MainActivity.matchTeams.get(bowling).bowlersUUIDs.get(3)));
             return true;
         }
 
-        if (currenOver == firstplayer * 2 - 1) {
+        if (currentOver == fifthOfMatch * 2 - 1) {
             chooseNextBowler(getPlayerNumber(MainActivity.matchTeams.get(bowling).bowlersUUIDs.get(4)));
             return true;
         }
 
-        if (currenOver == firstplayer * 2) {
+        if (currentOver == fifthOfMatch * 2) {
             chooseNextBowler(getPlayerNumber(MainActivity.matchTeams.get(bowling).bowlersUUIDs.get(1)));
             return true;
         }
 
-        if (currenOver == firstplayer * 3) {
+        if (currentOver == fifthOfMatch * 3) {
             chooseNextBowler(getPlayerNumber(MainActivity.matchTeams.get(bowling).bowlersUUIDs.get(2)));
             return true;
         }
 
-        if (currenOver == firstplayer * 4 - 1) {
+        if (currentOver == fifthOfMatch * 4 - 1) {
             chooseNextBowler(getPlayerNumber(MainActivity.matchTeams.get(bowling).bowlersUUIDs.get(3)));
             return true;
         }
 
-        if (currenOver == firstplayer * 4) {
+        if (currentOver == fifthOfMatch * 4) {
             chooseNextBowler(getPlayerNumber(MainActivity.matchTeams.get(bowling).bowlersUUIDs.get(0)));
             return true;
         }
@@ -1371,10 +1367,10 @@ public class GamePlay {
     /**
      * Returns the list size, one past the last index, when no player has this UUID.
      */
-    private int getPlayerNumber(UUID theBestFive) {
+    private int getPlayerNumber(UUID uuid) {
         int playerNumber = 0;
         for (MatchPlayer player : MainActivity.matchTeams.get(bowling).getPlayers()) {
-            if (player.getUuid().equals(theBestFive)) {
+            if (player.getUuid().equals(uuid)) {
                 return playerNumber;
             }
             playerNumber++;

@@ -381,7 +381,7 @@ public class SummaryFragment extends Fragment {
      * returns ball()'s result.
      */
     private int bowlBall() {
-        int i;
+        int result;
 
         Log.d("WCC2018", "Ball Number: " + MainActivity.gamePlay.balls);
 
@@ -394,27 +394,27 @@ public class SummaryFragment extends Fragment {
         if (startOfNewOver) {
             setField(MainActivity.gamePlay.balls);
             if (!MainActivity.matchTeams.get(MainActivity.gamePlay.batting).isHuman()) {
-                Double prevAgression = getOnStrikeAggression();
-                Double newAgression = MainActivity.gamePlay.setComputerAggression(prevAgression);
-                setAggressionSliders(newAgression);
+                Double prevAggression = getOnStrikeAggression();
+                Double newAggression = MainActivity.gamePlay.setComputerAggression(prevAggression);
+                setAggressionSliders(newAggression);
             }
             if (MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).isHuman() &&
-                    ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
-                            get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1())).
+                    MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
+                            get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1()).
                             getBowlOvers() >= MainActivity.gamePlay.matchOvers / 5) {
                 chooseNextBowler();
                 return 0;
             }
         }
-        i = MainActivity.gamePlay.ball(getOnStrikeAggression());
+        result = MainActivity.gamePlay.ball(getOnStrikeAggression());
         // -9999 marks a dismissal. When it also ends the innings, no new batter is chosen.
-        if (i==-9999 && !MainActivity.gamePlay.inningsOver()) {
+        if (result==-9999 && !MainActivity.gamePlay.inningsOver()) {
             // if here then out
             choosingNextBatter = true;
             chooseNextBatter(false);
-            return i;
+            return result;
         }
-        if (i<0 && MainActivity.gamePlay.balls>6) {
+        if (result<0 && MainActivity.gamePlay.balls>6) {
             displayScorecard();
         }
 
@@ -423,8 +423,8 @@ public class SummaryFragment extends Fragment {
             // Same end-of-innings handling as in bowlOver. The last over is credited only when the
             // full allotment of matchOvers * 6 balls was used.
             if (MainActivity.gamePlay.balls == MainActivity.gamePlay.matchOvers * 6) {
-                ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
-                        get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1())).
+                MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
+                        get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1()).
                         incrementBowlOvers(1.0);
                 MainActivity.matchTeams.get(MainActivity.gamePlay.batting).
                         setOvers(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getOvers() + 1);
@@ -433,7 +433,7 @@ public class SummaryFragment extends Fragment {
                     [Double.valueOf(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getTotalOvers()).intValue()] =
                     MainActivity.gamePlay.runs;
             MainActivity.gamePlay.pendingAction = false;
-            return i;
+            return result;
         }
 
         // Checked after the ball, so 0 here means the ball just bowled completed an over. For
@@ -444,13 +444,13 @@ public class SummaryFragment extends Fragment {
                     setOvers(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getOvers() + 1);
             MainActivity.gamePlay.endOfOver();
             if (MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).isHuman() &&
-                    ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
-                            get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1())).
+                    MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
+                            get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1()).
                             getBowlOvers() >= MainActivity.gamePlay.matchOvers / 5) {
                 chooseNextBowler();
             }
         }
-        return i;
+        return result;
     }
 
     /**
@@ -470,16 +470,16 @@ public class SummaryFragment extends Fragment {
         }
 
         if (!MainActivity.matchTeams.get(MainActivity.gamePlay.batting).isHuman()) {
-            Double prevAgression = getOnStrikeAggression();
-            Double newAgression = MainActivity.gamePlay.setComputerAggression(prevAgression);
-            setAggressionSliders(newAgression);
+            Double prevAggression = getOnStrikeAggression();
+            Double newAggression = MainActivity.gamePlay.setComputerAggression(prevAggression);
+            setAggressionSliders(newAggression);
         }
         // A human bowling side cannot start an over with a bowler who has bowled matchOvers / 5
         // overs. Integer division gives 4 for 20 overs and 10 for 50. The over waits until the
         // chooser dialog picks another bowler.
         if (MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).isHuman() &&
-            ((MatchPlayer)MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
-                get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1())).
+            MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
+                get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1()).
                 getBowlOvers() >= MainActivity.gamePlay.matchOvers/5) {
             chooseNextBowler();
             return 0;
@@ -488,16 +488,16 @@ public class SummaryFragment extends Fragment {
         b = startBall;
         // b counts balls of this over only. gamePlay.balls is advanced by ball().
         while (b < 6) {
-            int i = MainActivity.gamePlay.ball(getOnStrikeAggression());
+            int result = MainActivity.gamePlay.ball(getOnStrikeAggression());
             // -9999 from ball() is a dismissal. A new batter is needed only if the innings
             // continues. The flag is set before the dialog so further taps cannot bowl.
-            if (i==-9999 && !MainActivity.gamePlay.inningsOver()) {
+            if (result==-9999 && !MainActivity.gamePlay.inningsOver()) {
                 // if here then out
                 choosingNextBatter = true;
                 chooseNextBatter(false);
                 return b;
             }
-            if (i<0 && MainActivity.gamePlay.balls>6) {
+            if (result<0 && MainActivity.gamePlay.balls>6) {
                 displayScorecard();
             }
             if (MainActivity.gamePlay.firstInnings && MainActivity.gamePlay.inningsOver() ||
@@ -505,8 +505,8 @@ public class SummaryFragment extends Fragment {
                 // When the innings ends on its last legal ball, the final over is credited here to
                 // the bowler and the batting side. The end-of-over step below is not reached.
                 if (MainActivity.gamePlay.balls == MainActivity.gamePlay.matchOvers * 6) {
-                    ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
-                            get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1())).
+                    MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
+                            get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1()).
                             incrementBowlOvers(1.0);
                     MainActivity.matchTeams.get(MainActivity.gamePlay.batting).
                             setOvers(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getOvers() + 1);
@@ -529,8 +529,8 @@ public class SummaryFragment extends Fragment {
         MainActivity.gamePlay.endOfOver();
 
         if (MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).isHuman() &&
-            ((MatchPlayer)MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
-                get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1())).
+            MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
+                get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1()).
                 getBowlOvers() >= MainActivity.gamePlay.matchOvers/5) {
             chooseNextBowler();
         }
@@ -569,11 +569,11 @@ public class SummaryFragment extends Fragment {
      * Both sliders get the same value, truncated to int, so 82.7 shows as 82. They are enabled
      * only when the batting side is human.
      */
-    private void setAggressionSliders(Double newAgression) {
+    private void setAggressionSliders(Double newAggression) {
         SeekBar sb1 = (SeekBar) getActivity().findViewById(R.id.summarySeekBar);
         SeekBar sb2 = (SeekBar) getActivity().findViewById(R.id.summarySeekBar2);
-        sb1.setProgress(newAgression.intValue());
-        sb2.setProgress(newAgression.intValue());
+        sb1.setProgress(newAggression.intValue());
+        sb2.setProgress(newAggression.intValue());
         boolean enable = MainActivity.matchTeams.get(MainActivity.gamePlay.batting).isHuman();
         sb1.setEnabled(enable);
         sb2.setEnabled(enable);
@@ -584,8 +584,8 @@ public class SummaryFragment extends Fragment {
      * is used when batter1 is on strike, otherwise slider 2.
      */
     private Double getOnStrikeAggression() {
-        Boolean onStrike1 = ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
-                get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1())).isOnStrike();
+        Boolean onStrike1 = MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
+                get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1()).isOnStrike();
         SeekBar sb1 = (SeekBar) getActivity().findViewById(R.id.summarySeekBar);
         SeekBar sb2 = (SeekBar) getActivity().findViewById(R.id.summarySeekBar2);
         Double rtn=0.0;
@@ -684,13 +684,13 @@ public class SummaryFragment extends Fragment {
                 MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getWickets()).toString());
         setText(R.id.tvSummaryRuns, Integer.valueOf(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getScore()).toString());
 
-        MatchPlayer p1 = (MatchPlayer)MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
+        MatchPlayer p1 = MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
                 get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1());
-        MatchPlayer p2 = (MatchPlayer)MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
+        MatchPlayer p2 = MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
                 get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter2());
-        MatchPlayer b1 = (MatchPlayer)MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
+        MatchPlayer b1 = MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
                 get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1());
-        MatchPlayer b2 = (MatchPlayer)MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
+        MatchPlayer b2 = MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
                 get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler2());
 
         setText(R.id.tvSummaryBatter1, p1.getFirstName() + " " + p1.getLastName() + " " + (p1.isOnStrike()?"*":""));
@@ -847,29 +847,29 @@ public class SummaryFragment extends Fragment {
                 break;
             case TIE:
                 resultText = " Tied with ";
-                String tempStr;
+                String superOverWinner;
                 // A tie shows the super-over winner. HOMEWIN names the bowling side and anything
                 // else the batting side.
                 if (MainActivity.gamePlay.superOverResult.equals(GamePlay.MatchResult.HOMEWIN)) {
-                    tempStr = MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getTeamName() + " WIN";
+                    superOverWinner = MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getTeamName() + " WIN";
                 } else {
-                    tempStr = MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getTeamName() + " WIN ";
+                    superOverWinner = MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getTeamName() + " WIN ";
                 }
                 tvSuperOver.setVisibility(View.VISIBLE);
-                tvSuperOver.setText("Super Over result: " + tempStr);
+                tvSuperOver.setText("Super Over result: " + superOverWinner);
                 break;
             default:
                 resultText = " Drew with ";
         }
 
         tvResult.setText(resultText);
-        String tmpStr = MainActivity.matchTeams.get(0).getTotalRuns() + " / " +
+        String scoreText = MainActivity.matchTeams.get(0).getTotalRuns() + " / " +
                         MainActivity.matchTeams.get(0).getTotalWickets();
-        ((TextView)dialogView.findViewById(R.id.tvSCHomeScore)).setText(tmpStr);
+        ((TextView)dialogView.findViewById(R.id.tvSCHomeScore)).setText(scoreText);
 
-        tmpStr = MainActivity.matchTeams.get(1).getTotalRuns() + " / " +
+        scoreText = MainActivity.matchTeams.get(1).getTotalRuns() + " / " +
                 MainActivity.matchTeams.get(1).getTotalWickets();
-        ((TextView)dialogView.findViewById(R.id.tvSCAwayScore)).setText(tmpStr);
+        ((TextView)dialogView.findViewById(R.id.tvSCAwayScore)).setText(scoreText);
 
         setBestBatter(dialogView);
         setBestBowler(dialogView);
@@ -939,8 +939,8 @@ public class SummaryFragment extends Fragment {
 
                         Log.d("WCC2018", "chosenItem:"+chooseBowlersAdapter.choosenItem);
                         MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).setBowler1(chooseBowlersAdapter.choosenItem);
-                        ((MatchPlayer)MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
-                                get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1())).
+                        MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
+                                get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1()).
                                 setBowling(true);
 
                         final Button btnChangeBowler = (Button)getActivity().findViewById(R.id.btnChangeBowler);
@@ -1013,16 +1013,16 @@ public class SummaryFragment extends Fragment {
      * takes index 4 and the strike.
      */
     private void setUpNextBatter(int newBatterIdx) {
-        Boolean onStrike1 = ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
-                get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1())).isOnStrike();
+        Boolean onStrike1 = MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
+                get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1()).isOnStrike();
         int oldBatIdx;
         if (onStrike1) {
             oldBatIdx = MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1();
         } else {
             oldBatIdx = MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter2();
         }
-        boolean batter1OnStrike = ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
-                get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1())).isOnStrike();
+        boolean batter1OnStrike = MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
+                get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1()).isOnStrike();
 
         // Returns the list size when every player is out or batting. That case, and a squad that
         // is not eleven, are only reported to Crashlytics. Execution then carries on to the get()
@@ -1064,17 +1064,17 @@ public class SummaryFragment extends Fragment {
             } catch (SetupInitialPlayersException e) {
                 Crashlytics.logException(e);
             }
-            ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
-                    get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1())).setBatting(true);
-            ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
-                    get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1())).setOnStrike(true);
+            MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
+                    get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1()).setBatting(true);
+            MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
+                    get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1()).setOnStrike(true);
         } else {
             MainActivity.matchTeams.get(MainActivity.gamePlay.batting).
                     setBatter2(emptyPlayerIdx);
-            ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
-                    get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter2())).setBatting(true);
-            ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
-                    get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter2())).setOnStrike(true);
+            MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
+                    get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter2()).setBatting(true);
+            MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
+                    get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter2()).setOnStrike(true);
         }
 
         // The dismissal path in bowlBall and bowlOver returned before this end-of-innings
@@ -1082,8 +1082,8 @@ public class SummaryFragment extends Fragment {
         if ((MainActivity.gamePlay.firstInnings && MainActivity.gamePlay.inningsOver()) ||
                 (!MainActivity.gamePlay.firstInnings && MainActivity.gamePlay.gameOver())) {
             if (MainActivity.gamePlay.balls == MainActivity.gamePlay.matchOvers * 6) {
-                ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
-                        get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1())).
+                MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
+                        get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1()).
                         incrementBowlOvers(1.0);
                 MainActivity.matchTeams.get(MainActivity.gamePlay.batting).
                         setOvers(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getOvers() + 1);
@@ -1106,8 +1106,8 @@ public class SummaryFragment extends Fragment {
                     setOvers(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getOvers() + 1);
             MainActivity.gamePlay.endOfOver();
             if (MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).isHuman() &&
-                    ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
-                            get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1())).
+                    MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getPlayers().
+                            get(MainActivity.matchTeams.get(MainActivity.gamePlay.bowling).getBowler1()).
                             getBowlOvers() >= MainActivity.gamePlay.matchOvers / 5) {
                 chooseNextBowler();
             }
@@ -1139,10 +1139,10 @@ public class SummaryFragment extends Fragment {
      * batting or on strike.
      */
     private void setUpOpeningBatters(int new1, int new2) {
-        ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().get(0)).setBatting(false);
-        ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().get(0)).setOnStrike(false);
-        ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().get(1)).setBatting(false);
-        ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().get(1)).setOnStrike(false);
+        MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().get(0).setBatting(false);
+        MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().get(0).setOnStrike(false);
+        MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().get(1).setBatting(false);
+        MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().get(1).setOnStrike(false);
 
         MatchPlayer p1 = MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().get(0);
         MatchPlayer p2 = MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().get(new1);
@@ -1161,16 +1161,16 @@ public class SummaryFragment extends Fragment {
         MainActivity.matchTeams.get(MainActivity.gamePlay.batting).setBatting(true);
 
         MainActivity.matchTeams.get(MainActivity.gamePlay.batting).setBatter1(0);
-        ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
-                get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1())).setBatting(true);
-        ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
-                get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1())).setOnStrike(true);
+        MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
+                get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1()).setBatting(true);
+        MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
+                get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter1()).setOnStrike(true);
 
         MainActivity.matchTeams.get(MainActivity.gamePlay.batting).setBatter2(1);
-        ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
-                get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter2())).setBatting(true);
-        ((MatchPlayer) MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
-                get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter2())).setOnStrike(false);
+        MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
+                get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter2()).setBatting(true);
+        MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getPlayers().
+                get(MainActivity.matchTeams.get(MainActivity.gamePlay.batting).getBatter2()).setOnStrike(false);
     }
 
     /**
