@@ -58,7 +58,6 @@ public class MessageAdaptor extends RecyclerView.Adapter<MessageAdaptor.ViewHold
     @Override
     public void onBindViewHolder(final MessageAdaptor.ViewHolder holder, int i) {
         UUID msgId = feedItemList.get(i).getUuid();
-        feedItemList.get(i).getDate();
         String msgStatus = (feedItemList.get(i).isRead() ? "READ" : "UNREAD");
         String msgHeader = feedItemList.get(i).getContentTitle();
 

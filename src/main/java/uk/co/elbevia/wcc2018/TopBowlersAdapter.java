@@ -38,9 +38,6 @@ public class TopBowlersAdapter extends RecyclerView.Adapter<TopBowlersAdapter.Vi
         // Sized once from the list passed in, and zero for null; add and remove do not resize it.
         choosenItemList = new boolean[feedItemList == null ? 0 : feedItemList.size()];
 
-        for (boolean aChoosenItemList : choosenItemList) {
-        }
-
         choosenItemCount = 0;
     }
 

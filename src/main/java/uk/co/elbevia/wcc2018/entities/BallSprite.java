@@ -40,7 +40,6 @@ public class BallSprite extends Sprite {
         this.bmp = bmp;
         this.width = bmp.getWidth() / BMP_COLUMNS;
         this.height = bmp.getHeight() / BMP_ROWS;
-        Random rand = new Random();
         x = coords.getX();
         y = coords.getY();
         xSpeed = -2;

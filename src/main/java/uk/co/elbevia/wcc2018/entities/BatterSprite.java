@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 
 import java.util.ArrayList;
-import java.util.Random;
 
 import uk.co.elbevia.wcc2018.FieldView;
 
@@ -24,7 +23,6 @@ public class BatterSprite extends Sprite {
         this.bmp = bmp;
         this.width = bmp.getWidth() / BMP_COLUMNS;
         this.height = bmp.getHeight() / BMP_ROWS;
-        Random rand = new Random();
         x = coords.getX();
         y = coords.getY();
         xSpeed = -2;

@@ -203,7 +203,6 @@ public class FielderSprite extends Sprite implements Comparable{
         this.bmp = bmp;
         this.width = bmp.getWidth() / BMP_COLUMNS;
         this.height = bmp.getHeight() / BMP_ROWS;
-        Random rn = new Random();
         this.x = coords.getX();
         this.y = coords.getY();
 
@@ -216,7 +215,6 @@ public class FielderSprite extends Sprite implements Comparable{
         this.bmp = bmp;
         this.width = bmp.getWidth() / columns;
         this.height = bmp.getHeight() / rows;
-        Random rn = new Random();
         this.x = coords.getX();
         this.y = coords.getY();
 
